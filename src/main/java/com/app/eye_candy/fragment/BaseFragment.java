@@ -1,0 +1,63 @@
+package com.app.eye_candy.fragment;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.PowerManager;
+import android.support.v4.app.Fragment;
+
+import com.app.eye_candy.R;
+import com.valbelio.mitch.ui.waiting.MWaitingDialog;
+
+public class BaseFragment extends Fragment {
+
+    private MWaitingDialog m_dialogWaiting = null;
+    private PowerManager.WakeLock mWakeLock = null;
+
+    /**
+     * The flag sets cancel behaviour only when the dialog is first built; while one exists, later
+     * calls reuse it unchanged.
+     */
+    public void showWaitingDialog(boolean b) {
+        if (m_dialogWaiting == null) {
+            Resources res = this.getResources();
+            AnimationDrawable animDrawable = (AnimationDrawable) res.getDrawable(R.drawable.anim_waiting);
+            Drawable drawable = res.getDrawable(R.drawable.progress_waiting);
+            m_dialogWaiting = new MWaitingDialog(this.getContext(),animDrawable,drawable);
+            m_dialogWaiting.setCanceledOnTouchOutside(b);
+            m_dialogWaiting.setCancelable(b);
+        }
+        if (m_dialogWaiting.isShowing() == false) {
+            m_dialogWaiting.show();
+        }
+    }
+
+    public void hideWaitingDialog() {
+        try {
+            if (m_dialogWaiting != null) {
+                m_dialogWaiting.dismiss();
+                // Dropping the dialog lets the next show call rebuild it with a new cancel flag.
+                m_dialogWaiting = null;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    protected void disableLockScreen() {
+        PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+        // Keeps the screen on at full brightness; ON_AFTER_RELEASE keeps it lit briefly after
+        // enableLockScreen releases the lock.
+        mWakeLock = pm.newWakeLock((PowerManager.ON_AFTER_RELEASE
+                | PowerManager.SCREEN_BRIGHT_WAKE_LOCK), this.getClass().getName());
+        mWakeLock.acquire();
+    }
+
+    protected void enableLockScreen() {
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.valbelio.mitch.sendmail;
+
+public final class R
+{
+    public static final class string
+    {
+        public static final int app_name = 0x7f0b0016;
+    }
+}
