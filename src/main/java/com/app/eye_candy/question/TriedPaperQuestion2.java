@@ -7,11 +7,11 @@ import com.app.util.Option;
 
 import java.util.List;
 
-public class TriedPaperQuestion
+public class TriedPaperQuestion2
 {
     public interface OnListenerComplete
     {
-        void onComplete(TriedPaperQuestion question);
+        void onComplete(TriedPaperQuestion2 question);
     }
 
     private String code = null;
