@@ -3,13 +3,19 @@ package com.app.eye_candy;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.app.eye_candy.activity.LaunchActivity;
 import com.app.eye_candy.activity.MainActivity;
 import com.app.eye_candy.business.Business;
+import com.app.eye_candy.data.Data;
+import com.app.eye_candy.model.UserInfo;
 import com.squareup.picasso.Picasso;
 import com.valbelio.mitch.config.db.MDBManagerClient;
 
@@ -17,10 +23,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -40,6 +49,10 @@ public class AppHost extends ExternalResource {
 	public ApiServer server;
 
 	private final boolean closed;
+
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
 	public AppHost() {
 		this(false);
@@ -67,6 +80,7 @@ public class AppHost extends ExternalResource {
 			throw new RuntimeException(e);
 		}
 		EyesApplication.C_GLOAL_MAP.clear();
+		controllers.clear();
 		clearStatics(Business.class);
 		clearStatics(MDBManagerClient.class);
 		clearStatics(EventBus.class);
@@ -126,6 +140,7 @@ public class AppHost extends ExternalResource {
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+			controllers.put(controller.get(), controller);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
@@ -138,6 +153,49 @@ public class AppHost extends ExternalResource {
 		LaunchActivity launch = (LaunchActivity) start(intent);
 		waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
 		return next(launch);
+	}
+
+	/** The user comes back to an activity (built here) that others covered: it stops, then resumes. */
+	public static void comeBack(Activity activity) {
+		controllers.get(activity).pause().stop().restart().resume();
+	}
+
+	/** An account on the server, as if registered earlier (password "secret"); its login, token included, is returned
+	 * and the app is not logged in. */
+	public UserInfo signUp(String mobile) {
+		Business.sendVerityCode4Register(mobile);
+		assertTrue(Business.register("小明", mobile, "secret", server.code(mobile), null, null, 1).getResult());
+		return Data.login(mobile, "secret", null).getData();
+	}
+
+	/** Runs the services the app asked to start, as the system does: the service an intent resolves to (by the
+	 * manifest's filter for an action) is created at its first start and kept, and every start reaches onStartCommand. */
+	public void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			String name = app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				try {
+					controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+				services.put(name, controller);
+			}
+			controller.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	/** A finger on the list's first row drags it up past its end, holds still there and lets go (no fling). */
+	public static void dragToEnd(AbsListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getChildAt(0).getBottom() / 2f, end = y - 2 * list.getHeight();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, Math.max(end, y - i * list.getHeight() / 10f), 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, end, 0));
 	}
 
 	public static void click(Activity activity, int id) {
