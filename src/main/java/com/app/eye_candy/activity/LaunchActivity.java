@@ -267,6 +267,8 @@ public class LaunchActivity extends Activity {
 						public void run() {
 							try{
 								Business.exitApp();
+								// the exit broadcast reaches only the Base* activities; this one is a plain Activity
+								LaunchActivity.this.finish();
 							}catch(Exception ex){
 								ex.printStackTrace();
 							}

@@ -341,10 +341,8 @@ public class Business {
                 }
             }
 
-            // mUserInfo is replaced whether or not the server answered 1, so callers must check
-            // the returned flag. Only an exception thrown earlier in the block leaves the cached
-            // user unchanged.
-            mUserInfo = userInfo.clone();
+            // A token the server refused leaves no one logged in; a failed request keeps the user.
+            mUserInfo = (bValue && !result) ? null : userInfo.clone();
         }
         catch (Exception e) {
             e.printStackTrace();

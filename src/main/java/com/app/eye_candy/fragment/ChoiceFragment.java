@@ -269,6 +269,8 @@ public class ChoiceFragment extends BaseFragment {
     //加载下一页商品，追加到列表
     private class Task4Refresh extends AsyncTask<Void, Integer, Boolean>{
 
+        private List<Choice> mListMore =null;
+
         @Override
         protected Boolean doInBackground(Void... voids) {
             Boolean result =false;
@@ -281,11 +283,7 @@ public class ChoiceFragment extends BaseFragment {
                         throw new Exception("no more data");
                     }
                     ChoiceFragment.this.mPageCurrent +=1;
-                    if( ChoiceFragment.this.mListChoice == null ){
-                        ChoiceFragment.this.mListChoice = listData;
-                    }else {
-                        ChoiceFragment.this.mListChoice.addAll(listData);
-                    }
+                    this.mListMore =listData;
                 }
                 result =success;
             }catch (Exception exp){
@@ -304,6 +302,14 @@ public class ChoiceFragment extends BaseFragment {
                 Activity activity =ChoiceFragment.this.getActivity();
                 if( !NetworkUtil.isConnect(activity) ){
                     Toast.makeText(activity, R.string.toast_network_is_invalid, Toast.LENGTH_SHORT).show();
+                }
+                //the list the adapter shows changes only here, on the main thread
+                if( this.mListMore != null ){
+                    if( ChoiceFragment.this.mListChoice == null ){
+                        ChoiceFragment.this.mListChoice = this.mListMore;
+                    }else {
+                        ChoiceFragment.this.mListChoice.addAll(this.mListMore);
+                    }
                 }
                 ChoiceFragment.this.mAdapter4Choice.setData(ChoiceFragment.this.mListChoice);
             }catch (Exception exp){
