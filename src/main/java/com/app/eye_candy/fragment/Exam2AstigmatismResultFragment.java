@@ -65,7 +65,7 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
         // then uploads a fresh result.
         try {
             // 0.获取参数
-            Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_SHOW_HISTORY);
+            Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
             // 1.获取控件
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout)result.findViewById(R.id.layout_title_button_right);
@@ -115,13 +115,12 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
                 mLayoutTitleLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // History mode: back only closes this fragment. The stored result is read
-                        // with get, not remove, so it stays in the global map.
+                        // History mode: back only closes this fragment.
                         UIHelper.closeSelf(Exam2AstigmatismResultFragment.this);
                     }
                 });
                 // 2.2.历史查询
-                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_EXAM_RESULT);
+                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
                 // 3.更新UI
                 updateUI(examResult.getNormal_left(),examResult.getNormal_right(),examResult.getBeat_percent());
             }

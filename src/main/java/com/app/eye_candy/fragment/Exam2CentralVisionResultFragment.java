@@ -69,7 +69,7 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
 
 
             // A missing flag is treated as false, so the screen takes the upload path.
-            Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_SHOW_HISTORY);
+            Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
 
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
 
@@ -132,9 +132,9 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
                     }
                 });
 
-                // This uses get, not remove, so the stored result stays in the global map. If it
-                // is missing, the NPE is caught below and the view shows without results.
-                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_EXAM_RESULT);
+                // If the stored result is missing, the NPE is caught below and the view shows
+                // without results.
+                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
                 updateUI(examResult.getNormal_left(), examResult.getNormal_right(), examResult.getBeat_percent());
 
             } else {

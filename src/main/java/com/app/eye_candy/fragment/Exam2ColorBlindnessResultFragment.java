@@ -71,9 +71,9 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
 
         try
         {
-            // Read without removing, so the flag stays in the map. A missing entry is null and
-            // takes the upload path.
-            Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_SHOW_HISTORY);
+            // Removed when read, so a later exam is not taken for history. A missing entry is
+            // null and takes the upload path.
+            Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
 
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout) result.findViewById(R.id.layout_title_button_right);
@@ -121,8 +121,8 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
             mLayoutTitleRight.setOnClickListener(listener);
             mButtonShare.setOnClickListener(listener);
 
-            // On the history path, back closes this fragment and the result is read from the map
-            // without removing it. On the upload path, back goes to the exam's previous screen.
+            // On the history path, back closes this fragment and the result is taken from the
+            // map. On the upload path, back goes to the exam's previous screen.
             if (isYes != null && isYes == true)
             {
                 mLayoutTitleLeft.setOnClickListener(new View.OnClickListener()
@@ -134,7 +134,7 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
                     }
                 });
 
-                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_EXAM_RESULT);
+                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
 
                 updateUI(examResult.getNormal_left(), examResult.getBeat_percent());
             }

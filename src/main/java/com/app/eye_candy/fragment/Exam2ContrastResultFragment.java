@@ -28,9 +28,7 @@ import com.valbelio.mitch.MResult;
 public class Exam2ContrastResultFragment extends BaseFragment
 {
     /**
-     * These keys index EyesApplication.C_GLOAL_MAP. The exam and time entries are removed when the
-     * upload task reads them. The result and show-history entries are only read, so they stay in
-     * the map.
+     * These keys index EyesApplication.C_GLOAL_MAP. Each entry is removed when it is read.
      */
     public static final String C_PARAM_INPUT_EXAM = "EXAM_CONTRAST_PARAM_INPUT_EXAM";
     public static final String C_PARAM_INPUT_EXAM_RESULT = "EXAM_CONTRAST_PARAM_INPUT_EXAM_RESULT";
@@ -66,7 +64,7 @@ public class Exam2ContrastResultFragment extends BaseFragment
         {
             //region Get param from input
 
-            Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_SHOW_HISTORY);
+            Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
 
             //endregion
 
@@ -145,7 +143,7 @@ public class Exam2ContrastResultFragment extends BaseFragment
 
                 //endregion
 
-                ExamResult examResult=(ExamResult)EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_EXAM_RESULT);
+                ExamResult examResult=(ExamResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
                 // History mode takes the scores and beat percentage from the stored result and
                 // uploads nothing.
                 updateUI(examResult.getScore_left(), examResult.getScore_right(), examResult.getBeat_percent());

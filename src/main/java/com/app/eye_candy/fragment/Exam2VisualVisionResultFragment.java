@@ -51,7 +51,7 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
 
         try{
             //读取参数获得是否从历史记录进入，true为从历史记录进入
-            Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_SHOW_HISTORY);
+            Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
 
             //初始化界面元素
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
@@ -108,7 +108,7 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
                     }
                 });
                 //获得历史记录
-                ExamResult examResult = (ExamResult)EyesApplication.C_GLOAL_MAP.get(C_PARAM_INPUT_EXAM_RESULT);
+                ExamResult examResult = (ExamResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
                 //刷新界面显示
                 updateUI(examResult.getScore_left(), examResult.getScore_right(), examResult.getBeat_percent());
             } else {
