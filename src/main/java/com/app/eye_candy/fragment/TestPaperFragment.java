@@ -325,14 +325,16 @@ public class TestPaperFragment extends BaseFragment {
             float y_end = e2.getY();
 
             // The finger moving left by more than 200 px goes back one question. The finger moving
-            // right goes forward.
+            // right goes forward, up to the last question.
             if ((x_begin - x_end) > C_MIN_DISTANCE_X && Math.abs(velocityX) > C_MIN_VELOCITY) {
                 if (mQuestionCurrentIndex > 0) {
                     showQuestion(--mQuestionCurrentIndex);
                 }
                 result = true;
             } else if ((x_end - x_begin) > C_MIN_DISTANCE_X && Math.abs(velocityX) > C_MIN_VELOCITY) {
-                showQuestion(++mQuestionCurrentIndex);
+                if (mQuestionCurrentIndex < mTestPaper.getQuestions().size() - 1) {
+                    showQuestion(++mQuestionCurrentIndex);
+                }
                 result = true;
             }
             return result;
