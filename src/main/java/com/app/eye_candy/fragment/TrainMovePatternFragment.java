@@ -81,6 +81,17 @@ public class TrainMovePatternFragment extends BaseFragment{
             mProgress.setMax(mProgressMax * mTimerStep);
             mProgress.setProgress(0);
 
+            mLayoutTitleButtonLeft.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        UIHelper.back();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
             //开始画面布局
             ViewTreeObserver vto = mLayoutPlayGround.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){

@@ -74,7 +74,7 @@ public class TrainMovePatternResultFragment extends BaseFragment{
             mButtonAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIHelper.showTrainHandStartAgain(getContext(), 0);
+                    UIHelper.showTrainMovePatternStartAgain(getContext(), 0);
                 }
             });
             mButtonNext.setOnClickListener(new View.OnClickListener() {
