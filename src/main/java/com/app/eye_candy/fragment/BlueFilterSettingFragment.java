@@ -130,7 +130,7 @@ public class BlueFilterSettingFragment extends BaseFragment{
                 }
             });
 
-            iSettingValue = BlueLightConfig.loadColor(context);
+            iSettingValue = BlueLightConfig.loadIntensity(context);
             // A missing stored value shows the contrast slider at 0.
             if (iSettingValue == null) {
                 this.mSeekbarContract.setProgress(0);

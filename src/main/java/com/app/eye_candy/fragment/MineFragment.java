@@ -848,7 +848,7 @@ public class MineFragment extends BaseFragment
                 long utc = monthEnd + (i - week + 1) * 24 * 60 * 60 * 1000;
                 calendar.setTimeInMillis(utc);
                 String date = String.format("%d", calendar.get(Calendar.DAY_OF_MONTH));
-                Integer count = mapCount.get(i);
+                Integer count = mapCount.get(utc);
 
                 if(count == null)
                 {
@@ -1196,7 +1196,7 @@ public class MineFragment extends BaseFragment
                 }
                 case 3:
                 {
-                    viewHolder.imageViewTrainProject.setImageResource(R.drawable.ic_mine_train_blink2);
+                    viewHolder.imageViewTrainProject.setImageResource(R.drawable.ic_mine_train_move2);
                     viewHolder.textViewTrainProject.setText("移动物体");
                     break;
                 }
