@@ -55,6 +55,7 @@ public class ApiServer {
 	private final Map<Object, Map<String, Object>> clocks = new HashMap<>();
 	private final List<Map<String, Object>> problems = new ArrayList<>();
 	private final List<Map<String, Object>> messages = new ArrayList<>();
+	private final Map<String, List<Map<String, String>>> calls = new HashMap<>(); //route -> what each call sent
 	private Thread acceptor;
 
 	private ApiServer(int port, boolean closed) throws IOException {
@@ -89,6 +90,11 @@ public class ApiServer {
 	public synchronized String code(String mobile) {
 		String[] code = codes.get(mobile);
 		return code == null ? null : code[0];
+	}
+
+	//the parameters of each call to this route (e.g. "user/login"), in order
+	public synchronized List<Map<String, String>> calls(String route) {
+		return new ArrayList<>(calls.getOrDefault(route, List.of()));
 	}
 
 	private static Thread daemon(Runnable run) {
@@ -148,8 +154,10 @@ public class ApiServer {
 			Map<String, Object> reply;
 			synchronized (this) {
 				session = session(headers.get("cookie"));
+				String route = query.get("c") + "/" + query.get("a");
+				calls.computeIfAbsent(route, k -> new ArrayList<>()).add(param);
 				try {
-					reply = handle(query.get("c") + "/" + query.get("a"), param, session);
+					reply = handle(route, param, session);
 				} catch (Exception e) {
 					e.printStackTrace();
 					reply = fail(0, "参数错误");

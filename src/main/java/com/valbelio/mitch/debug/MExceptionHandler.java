@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -111,10 +112,16 @@ public class MExceptionHandler implements Thread.UncaughtExceptionHandler
             Field[] fields = Build.class.getDeclaredFields();
             for( Field field : fields )
             {
+                // Build's values are its static fields; an instance field (Robolectric's
+                // instrumentation adds one) has no value without an instance.
+                if( ! Modifier.isStatic( field.getModifiers() ) )
+                {
+                    continue;
+                }
                 field.setAccessible( true );
                 String name = field.getName();
-                // Build fields are static, so no instance is needed. A field holding null throws
-                // here and discards all device info, which in turn suppresses the report.
+                // A static field holding null throws here and discards all device info, which in
+                // turn suppresses the report.
                 String value = field.get( null ).toString();
                 if( strResult == null )
                 {
