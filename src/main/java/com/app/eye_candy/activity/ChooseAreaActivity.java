@@ -143,6 +143,7 @@ public class ChooseAreaActivity extends Activity {
 				if ((listData != null) && (!listData.isEmpty())) {
 
 					// 设定要显示的城市
+					position = 0;
 					if ((mCity != null) && (!mCity.isEmpty())) {
 
 						// 获取要显示的城市的Position
@@ -178,6 +179,7 @@ public class ChooseAreaActivity extends Activity {
 					if ((listData != null) && (!listData.isEmpty())) {
 
 						// 设定要显示的区
+						position = 0;
 						if ((mArea != null) && (!mArea.isEmpty())) {
 
 							// 获取要显示的区的Position
@@ -304,6 +306,7 @@ public class ChooseAreaActivity extends Activity {
 								mAdapterArea = new WheelViewAdapter4Area(ChooseAreaActivity.this);
 								mWheelViewArea.setViewAdapter(mAdapterArea);
 								mAdapterArea.setData(listData);
+								mWheelViewArea.setCurrentItem(0);
 
 								// 判断区
 								if ((listData != null) && (!listData.isEmpty())) {
