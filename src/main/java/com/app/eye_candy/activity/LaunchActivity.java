@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,6 +72,11 @@ public class LaunchActivity extends Activity {
 
 			this.mLayoutClose =(RelativeLayout)this.findViewById(R.id.layout_close);
 			this.mImageViewBackground =(ImageView)this.findViewById(R.id.imageView_background);
+			//显示上次下载的启动图片
+			List<BroadcastItem> listLaunchPic=Business.loadLaunchPic();
+			if(listLaunchPic!=null&&!listLaunchPic.isEmpty()&&listLaunchPic.get(0).getRemark()!=null){
+				this.mImageViewBackground.setImageBitmap(BitmapFactory.decodeFile(listLaunchPic.get(0).getRemark()));
+			}
 
 			// Nine calls to sendMessage4Launch are expected: the copy, URL and login threads, the
 			// five async tasks, and the timer from onResume. When permissions are still missing,

@@ -238,6 +238,9 @@ public class MainActivity extends BaseFragmentActivity {
             // Must run after both maps are filled, because clickButton reads mMapButtonFragment.
             clickButton(2, null); // start on the eye candy tab
 
+            // 下载启动图片，下次启动时显示
+            new Task4DownloadImage().execute();
+
             // greenrobot EventBus delivers to the onEventMainThread methods by name on the UI
             // thread. Those methods can start fragment transactions, so they must not be delivered
             // while paused.

@@ -2,6 +2,7 @@ package com.app.eye_candy.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.app.eye_candy.AppHost;
 import com.app.eye_candy.R;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +58,11 @@ public class StartTest {
 		assertTrue(host.server.calls("user/token").isEmpty());
 		assertFalse(Business.isLogin());
 		assertEquals(View.VISIBLE, loginBar(main).getVisibility());
+		// the launch picture is downloaded, then shown at the next start
+		AppHost.waitFor(() -> new File(Business.loadLaunchPic().get(0).getRemark()).isFile());
+		LaunchActivity next = (LaunchActivity) AppHost.start(launcher());
+		assertNotNull(((ImageView) next.findViewById(R.id.imageView_background)).getDrawable());
+		AppHost.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
 	}
 
 	@Test
@@ -89,14 +96,17 @@ public class StartTest {
 
 	@Test
 	public void theCloseButtonSkipsTheWait() {
-		Intent intent = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-		LaunchActivity launch = (LaunchActivity) AppHost.start(intent);
+		LaunchActivity launch = (LaunchActivity) AppHost.start(launcher());
 
 		AppHost.click(launch, R.id.layout_close);
 
 		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(launch.isFinishing());
 		AppHost.waitFor(() -> Business.loadLaunchPic() != null); // the start-up tasks still finish
+	}
+
+	private static Intent launcher() {
+		return AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
 	}
 
 	static View loginBar(MainActivity main) {
