@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,6 +40,7 @@ public class StartTest {
 	public AppHost host = new AppHost();
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: the launch picture is decoded for real
 	public void startUpRunsItsTasksThenShowsTheHomeTab() {
 		MainActivity main = host.launch();
 
