@@ -245,6 +245,8 @@ public class MainActivity extends BaseFragmentActivity {
             // thread. Those methods can start fragment transactions, so they must not be delivered
             // while paused.
             EventBus.getDefault().register(this);
+
+            runCommand(getIntent());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

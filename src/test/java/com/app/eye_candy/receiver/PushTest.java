@@ -61,6 +61,24 @@ public class PushTest {
 	}
 
 	@Test
+	public void aClickAfterTheScreensWereClosedOpensLoginThenTheMessageList() {
+		host.signUp(MOBILE);
+		MainActivity left = host.launch();
+		left.onBackPressed(); // the user leaves with back twice: the screens close, the process lives on
+		left.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(left.isFinishing());
+
+		click("{\"custom_type\":1}");
+		MainActivity main = (MainActivity) AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+		Activity login = AppHost.next(main);
+		login(login);
+		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+		assertNotNull(AppHost.next(main).findViewById(R.id.listView_message));
+	}
+
+	@Test
 	public void theRegisteredDeviceTokenIsSentWithLogin() {
 		host.signUp(MOBILE);
 		MainActivity main = host.launch();
