@@ -607,6 +607,10 @@ public class AlertSettingFragment extends BaseFragment {
                 }
 
                 int iTemp1 = this.mSettingAlert.getRest_cycle();
+                if(iTemp1 == 0){
+                    // Never picked: the half hour shown below is what is saved.
+                    iTemp1 = 30;
+                }
                 mLayoutTriedCycle.setTag(iTemp1);
 
                 // Integer division: 30 gives 0 and shows the half-hour caption. 90 would show as

@@ -3,6 +3,7 @@ package com.app.eye_candy.service;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -20,6 +21,7 @@ import com.app.eye_candy.business.Business;
 import com.app.eye_candy.model.SettingAlert;
 import com.valbelio.mitch.MTool;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class AlertTest {
 
 	private final TimeZone zone = TimeZone.getDefault();
 
+	private MainActivity main;
+
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
@@ -59,16 +63,7 @@ public class AlertTest {
 
 	@Test
 	public void savedTrainingTimeBringsTheAlarmAtItsMinute() {
-		Business.sendVerityCode4Register(MOBILE);
-		assertTrue(Business.register("小明", MOBILE, "secret", host.server.code(MOBILE), "北京", "", 1).getResult());
-		assertTrue(Business.login(MOBILE, "secret").getResult());
-		MainActivity main = host.launch();
-		// the app's start has asked for the services (Business.setAlert, SystemReceiver)
-		host.runStartedServices();
-		AppHost.click(main, R.id.layout_mine);
-		AppHost.click(main, R.id.layout_alert);
-		Activity alert = AppHost.next(main);
-		AppHost.waitFor(() -> alert.findViewById(R.id.imageView_train_time).getTag() != null);
+		Activity alert = openAlertSettings();
 
 		clockAt(8, 30);
 		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7; // Monday 0 .. Sunday 6
@@ -113,6 +108,24 @@ public class AlertTest {
 		assertFalse(ringtone.isPlaying());
 	}
 
+	@Test
+	public void aRestCycleNeverPickedRemindsAfterTheHalfHourShown() throws Exception {
+		Activity alert = openAlertSettings();
+		assertEquals("半小时", text(alert, R.id.textView_tried_cycle));
+
+		clockAt(8, 30);
+		AppHost.click(alert, R.id.layout_tried_switch);
+		AppHost.click(alert, R.id.button_save);
+		AppHost.waitFor(alert::isFinishing);
+		// half an hour passes: the saved start lies 30 minutes back
+		SharedPreferences prefer = AppHost.app().getSharedPreferences("config_file_alert", Context.MODE_MULTI_PROCESS);
+		JSONObject saved = new JSONObject(prefer.getString("config_field_alert", ""));
+		saved.put("rest_start_time", saved.getLong("rest_start_time") - 30 * 60000);
+		prefer.edit().putString("config_field_alert", saved.toString()).commit();
+
+		assertEquals("该休息了", tick().getStringExtra(AlertActivity.C_PARAM_INPUT_ALERT_CONTENT));
+	}
+
 	/** The training reminder comes at its minute on its days only; the rest reminder every cycle after its start. */
 	@Test
 	public void remindersFollowTheirDaysAndCycles() {
@@ -139,6 +152,21 @@ public class AlertTest {
 		assertNull(tick());
 		save(1, 510, today, 1, 30, now - 120 * 60000);
 		assertEquals("该训练了\n该休息了", tick().getStringExtra(AlertActivity.C_PARAM_INPUT_ALERT_CONTENT));
+	}
+
+	/** A registered user, logged in, starts the app and opens the reminder settings, read from the server. */
+	private Activity openAlertSettings() {
+		Business.sendVerityCode4Register(MOBILE);
+		assertTrue(Business.register("小明", MOBILE, "secret", host.server.code(MOBILE), "北京", "", 1).getResult());
+		assertTrue(Business.login(MOBILE, "secret").getResult());
+		main = host.launch();
+		// the app's start has asked for the services (Business.setAlert, SystemReceiver)
+		host.runStartedServices();
+		AppHost.click(main, R.id.layout_mine);
+		AppHost.click(main, R.id.layout_alert);
+		Activity alert = AppHost.next(main);
+		AppHost.waitFor(() -> alert.findViewById(R.id.imageView_train_time).getTag() != null);
+		return alert;
 	}
 
 	private static final int[] DAYS = {R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4, R.id.layout_5, R.id.layout_6, R.id.layout_7};
