@@ -128,6 +128,8 @@ public class Exam2ContrastActivity extends BaseFragmentActivity {
                 case C_STEP_START:
                     //开始时间
                     mStartTime = SystemClock.elapsedRealtime();
+                    // A new exam for each run, so the answers of a run that was quit don't count.
+                    mContrastExam2 = new ContrastExam2("Contrast");
 
                     //闭右眼
                     EyesApplication.C_GLOAL_MAP.put(Exam2ContrastCloseEyesFragment.C_PARAM_INPUT_STEP, 1);

@@ -128,6 +128,8 @@ public class Exam2VisualVisionActivity extends BaseFragmentActivity {
                 case C_STEP_START:
                     //开始时间
                     mStartTime = SystemClock.elapsedRealtime();
+                    // A new exam for each run, so the answers of a run that was quit don't count.
+                    mVisualAcuityExam2 = new VisualAcuityExam2("VisualAcuity");
 
                     //闭右眼
                     EyesApplication.C_GLOAL_MAP.put(Exam2VisualVisionCloseEyesFragment.C_PARAM_INPUT_STEP, 1);

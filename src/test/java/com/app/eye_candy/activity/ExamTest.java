@@ -111,6 +111,27 @@ public class ExamTest {
 	}
 
 	@Test
+	public void aContrastExamStartedAgainCountsOnlyItsOwnAnswers() {
+		FragmentActivity exam = openFromHome(2);
+		click(exam, R.id.layout_start);
+		click(exam, R.id.button_start);
+		for (int i = 0; i < 5; i++) {
+			fling(exam, R.id.imageView_c, true);
+		}
+		exam.onBackPressed(); // quit at the second cover-eye screen, then start again
+		click(exam, R.id.layout_start);
+		click(exam, R.id.button_start);
+		fling(exam, R.id.imageView_c, false);
+		click(exam, R.id.button_start);
+		for (int i = 0; i < 5; i++) {
+			fling(exam, R.id.imageView_c, true);
+		}
+
+		assertResult(exam, Exam2ContrastResultFragment.class, "恭喜您打败了100%的用户", "可能有异常", "正常");
+		assertUploaded(3, 0, 100, 0);
+	}
+
+	@Test
 	public void astigmatismFromHomeList() {
 		FragmentActivity exam = openFromHome(1);
 		click(exam, R.id.layout_start);
