@@ -73,10 +73,6 @@ public class Exam2VisualVisionActivity extends BaseFragmentActivity {
             // mVisualAcuityExam2.
             showUINext();
 
-            // The exam is created before registering on the bus, so no next-step event can reach
-            // showUINext while it is still null.
-            mVisualAcuityExam2 = new VisualAcuityExam2("VisualAcuity");
-
             //onEvent
             EventBus.getDefault().register(this);
         } catch (Exception ex) {
@@ -128,7 +124,7 @@ public class Exam2VisualVisionActivity extends BaseFragmentActivity {
                 case C_STEP_START:
                     //开始时间
                     mStartTime = SystemClock.elapsedRealtime();
-                    // A new exam for each run, so the answers of a run that was quit don't count.
+                    // Built at each start, so the answers of a run that was quit don't count.
                     mVisualAcuityExam2 = new VisualAcuityExam2("VisualAcuity");
 
                     //闭右眼
