@@ -1,50 +1,24 @@
 package com.app.eye_candy.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-
 import com.app.eye_candy.R;
 import com.app.eye_candy.business.UIHelper;
 
 /**
  * Start screen of the astigmatism exam. Back and start go to the host activity as its Pre and Next steps.
  */
-public class Exam2AstigmatismStartFragment extends BaseFragment {
-    private RelativeLayout mLayoutTitleLeft = null;
-    private RelativeLayout mLayoutStart = null;
-
-    @Nullable
+public class Exam2AstigmatismStartFragment extends StartScreenFragment {
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View result = inflater.inflate(R.layout.lt_fragment_exam_astigmatism_start, container, false);
+    protected int getLayoutId() {
+        return R.layout.lt_fragment_exam_astigmatism_start;
+    }
 
-        try {
-            mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
-            mLayoutStart = (RelativeLayout)result.findViewById(R.id.layout_start);
+    @Override
+    protected void back() {
+        UIHelper.showExamAstigmatismPre();
+    }
 
-            mLayoutTitleLeft.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UIHelper.showExamAstigmatismPre();
-                }
-            });
-
-            mLayoutStart.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UIHelper.showExamAstigmatismNext();
-                }
-            });
-        }
-        catch (Exception e){
-            e.printStackTrace();
-        }
-
-        return result;
+    @Override
+    protected void start() {
+        UIHelper.showExamAstigmatismNext();
     }
 }

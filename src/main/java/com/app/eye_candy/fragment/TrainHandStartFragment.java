@@ -1,50 +1,24 @@
 package com.app.eye_candy.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-
 import com.app.eye_candy.R;
 import com.app.eye_candy.business.UIHelper;
 
 /**
  * Start screen of the hand training. Start opens the exercise over it; back closes it.
  */
-public class TrainHandStartFragment extends BaseFragment {
-    private RelativeLayout mLayoutTitleLeft = null;
-    private RelativeLayout mLayoutStart = null;
-
-    @Nullable
+public class TrainHandStartFragment extends StartScreenFragment {
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View result = inflater.inflate(R.layout.lt_fragment_train_hand_start, container, false);
+    protected int getLayoutId() {
+        return R.layout.lt_fragment_train_hand_start;
+    }
 
-        try {
-            mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
-            mLayoutStart = (RelativeLayout)result.findViewById(R.id.layout_start);
+    @Override
+    protected void back() {
+        UIHelper.closeSelf(this);
+    }
 
-            mLayoutTitleLeft.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UIHelper.closeSelf(TrainHandStartFragment.this);
-                }
-            });
-
-            mLayoutStart.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UIHelper.showTrainHand(getContext(), 0);
-                }
-            });
-        }
-        catch (Exception e){
-            e.printStackTrace();
-        }
-
-        return result;
+    @Override
+    protected void start() {
+        UIHelper.showTrainHand(getContext(), 0);
     }
 }

@@ -1,50 +1,24 @@
 package com.app.eye_candy.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-
 import com.app.eye_candy.R;
 import com.app.eye_candy.business.UIHelper;
 
 /**
  * Start screen of the eight-direction training. Start opens the exercise over it; back closes it.
  */
-public class TrainMiStartFragment extends BaseFragment {
-    private RelativeLayout mLayoutTitleLeft = null;
-    private RelativeLayout mLayoutStart = null;
-
-    @Nullable
+public class TrainMiStartFragment extends StartScreenFragment {
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View result = inflater.inflate(R.layout.lt_fragment_train_mi_start, container, false);
+    protected int getLayoutId() {
+        return R.layout.lt_fragment_train_mi_start;
+    }
 
-        try {
-            mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
-            mLayoutStart = (RelativeLayout)result.findViewById(R.id.layout_start);
+    @Override
+    protected void back() {
+        UIHelper.closeSelf(this);
+    }
 
-            mLayoutTitleLeft.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UIHelper.closeSelf(TrainMiStartFragment.this);
-                }
-            });
-
-            mLayoutStart.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UIHelper.showTrainMi(getContext(), 0);
-                }
-            });
-        }
-        catch (Exception e){
-            e.printStackTrace();
-        }
-
-        return result;
+    @Override
+    protected void start() {
+        UIHelper.showTrainMi(getContext(), 0);
     }
 }
