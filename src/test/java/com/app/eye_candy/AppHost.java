@@ -155,9 +155,15 @@ public class AppHost extends ExternalResource {
 		return next(launch);
 	}
 
+	/** The controller of an activity started here, to take it through its lifecycle. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> controller(T activity) {
+		return (ActivityController<T>) controllers.get(activity);
+	}
+
 	/** The user comes back to an activity (built here) that others covered: it stops, then resumes. */
 	public static void comeBack(Activity activity) {
-		controllers.get(activity).pause().stop().restart().resume();
+		controller(activity).pause().stop().restart().resume();
 	}
 
 	/** An account on the server, as if registered earlier (password "secret"); its login, token included, is returned

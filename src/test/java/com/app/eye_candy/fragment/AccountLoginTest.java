@@ -20,7 +20,6 @@ import com.app.eye_candy.model.UserInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +44,8 @@ public class AccountLoginTest {
 	public void registerWithACodeFillsTheLoginForm() {
 		Activity login = login(host.launch());
 		AppHost.click(login, R.id.layout_register);
-		ActivityController<Activity> screen = open(login);
-		Activity register = screen.get();
+		Activity register = AppHost.next(login);
+		ActivityController<Activity> screen = AppHost.controller(register);
 		type(register, R.id.editText_user_name, "小明");
 		type(register, R.id.editText_mobile, MOBILE);
 		AppHost.click(register, R.id.button_send_verity_code);
@@ -79,8 +78,8 @@ public class AccountLoginTest {
 	public void registerStopsAtEachFaultAndItsCodeCountdownGoesOnAcrossAPause() {
 		Activity login = login(host.launch());
 		AppHost.click(login, R.id.layout_register);
-		ActivityController<Activity> screen = open(login);
-		Activity register = screen.get();
+		Activity register = AppHost.next(login);
+		ActivityController<Activity> screen = AppHost.controller(register);
 		AppHost.click(register, R.id.layout_agree);
 		AppHost.click(register, R.id.button_register);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.textView_user_name_prompt).getVisibility());
@@ -214,8 +213,8 @@ public class AccountLoginTest {
 		Business.saveUserInfoLast(host.signUp(MOBILE));
 		Activity login = login(host.launch());
 		AppHost.click(login, R.id.layout_forget_passwd);
-		ActivityController<Activity> screen = open(login);
-		Activity forget = screen.get();
+		Activity forget = AppHost.next(login);
+		ActivityController<Activity> screen = AppHost.controller(forget);
 		assertEquals(MOBILE, text(forget, R.id.editText_mobile));
 		AppHost.click(forget, R.id.button_send_verity_code);
 		AppHost.waitFor(() -> host.server.code(MOBILE) != null);
@@ -242,16 +241,6 @@ public class AccountLoginTest {
 	private static Activity login(MainActivity main) {
 		AppHost.click(main, R.id.button_login);
 		return AppHost.next(main);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static void type(Activity activity, int id, String text) {

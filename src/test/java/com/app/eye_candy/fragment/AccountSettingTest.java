@@ -18,7 +18,6 @@ import com.app.eye_candy.business.Business;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +60,8 @@ public class AccountSettingTest {
 	public void changeMobileWithACode() {
 		Activity account = account();
 		AppHost.click(account, R.id.layout_mobile);
-		ActivityController<Activity> screen = open(account);
-		Activity mobile = screen.get();
+		Activity mobile = AppHost.next(account);
+		ActivityController<Activity> screen = AppHost.controller(mobile);
 		type(mobile, R.id.editText_mobile, "13900001111");
 		AppHost.click(mobile, R.id.button_send_verity_code);
 		AppHost.waitFor(() -> host.server.code("13900001111") != null);
@@ -141,8 +140,8 @@ public class AccountSettingTest {
 		assertFalse(passwd.isFinishing());
 
 		AppHost.click(account, R.id.layout_mobile);
-		ActivityController<Activity> screen = open(account);
-		Activity mobile = screen.get();
+		Activity mobile = AppHost.next(account);
+		ActivityController<Activity> screen = AppHost.controller(mobile);
 		type(mobile, R.id.editText_mobile, "13900001111");
 		AppHost.click(mobile, R.id.button_send_verity_code);
 		AppHost.waitFor(() -> host.server.code("13900001111") != null);
@@ -169,16 +168,6 @@ public class AccountSettingTest {
 		Activity setting = setting();
 		AppHost.click(setting, R.id.layout_account);
 		return AppHost.next(setting);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> open(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static void type(Activity activity, int id, String text) {
