@@ -485,6 +485,8 @@ public class KnowListFragment extends BaseFragment {
     //刷新文章列表
     private class Task4Refresh extends AsyncTask<Void, Integer, Boolean>{
 
+        private List<ArticleInfo> mListMore =null;
+
         //region 构造函数及初始化
 
         public Task4Refresh(){
@@ -519,14 +521,7 @@ public class KnowListFragment extends BaseFragment {
                         //获得的应该是有数据的
                         throw new Exception("data is invalid");
                     }
-                    //追加文章列表
-                    if( KnowListFragment.this.mListArticle == null ){
-                        KnowListFragment.this.mListArticle = listData;
-                    }else {
-                        // The first page stored becomes the list that later pages are appended
-                        // into, so the adapter keeps showing one growing list.
-                        KnowListFragment.this.mListArticle.addAll(listData);
-                    }
+                    this.mListMore =listData;
                 }
                 result =success;
             }catch (Exception exp){
@@ -545,6 +540,14 @@ public class KnowListFragment extends BaseFragment {
                 // whether or not the load succeeded.
                 if( !NetworkUtil.isConnect(activity) ){
                     Toast.makeText(activity, R.string.toast_network_is_invalid, Toast.LENGTH_SHORT).show();
+                }
+                //追加文章列表，适配器显示的列表只在UI线程中改变
+                if( this.mListMore != null ){
+                    if( KnowListFragment.this.mListArticle == null ){
+                        KnowListFragment.this.mListArticle = this.mListMore;
+                    }else {
+                        KnowListFragment.this.mListArticle.addAll(this.mListMore);
+                    }
                 }
                 //更新列表数据
                 KnowListFragment.this.mAdapter4Article.setData(KnowListFragment.this.mListArticle);

@@ -350,6 +350,8 @@ public class MessageListFragment extends BaseFragment
 
     private class Task4Refresh extends AsyncTask<Void, Integer, Boolean>
     {
+        private List<MessageInfo> mListMore = null;
+
         @Override
         protected void onPreExecute()
         {
@@ -378,17 +380,7 @@ public class MessageListFragment extends BaseFragment
                         throw new Exception("data is invalid");
                     }
 
-                    // The first non-empty page's list is adopted as is, and later pages are
-                    // appended with addAll, so that first list must be modifiable. The adapter
-                    // holds this same reference, so appended rows appear once setData notifies.
-                    if (mListMessage == null)
-                    {
-                        mListMessage = listData;
-                    }
-                    else
-                    {
-                        mListMessage.addAll(listData);
-                    }
+                    mListMore = listData;
                 }
 
                 result = bValue;
@@ -419,6 +411,18 @@ public class MessageListFragment extends BaseFragment
                             Toast.LENGTH_SHORT).show();
                 }
 
+                // The list the adapter shows changes only here, on the main thread.
+                if (mListMore != null)
+                {
+                    if (mListMessage == null)
+                    {
+                        mListMessage = mListMore;
+                    }
+                    else
+                    {
+                        mListMessage.addAll(mListMore);
+                    }
+                }
                 // This requires that Task4Init's onPostExecute has already created
                 // mAdapter4Message.
                 mAdapter4Message.setData(mListMessage);
@@ -435,6 +439,8 @@ public class MessageListFragment extends BaseFragment
 
     private class Task4Init extends AsyncTask<Void, Integer, Boolean>
     {
+        private List<MessageInfo> mListMore = null;
+
         @Override
         protected void onPreExecute()
         {
@@ -463,14 +469,7 @@ public class MessageListFragment extends BaseFragment
                         throw new Exception("data is invalid");
                     }
 
-                    if (mListMessage == null)
-                    {
-                        mListMessage = listData;
-                    }
-                    else
-                    {
-                        mListMessage.addAll(listData);
-                    }
+                    mListMore = listData;
                 }
 
                 result = bValue;
@@ -497,6 +496,19 @@ public class MessageListFragment extends BaseFragment
                     Toast.makeText(context,
                             R.string.toast_network_is_invalid,
                             Toast.LENGTH_SHORT).show();
+                }
+
+                // The list the adapter shows changes only here, on the main thread.
+                if (mListMore != null)
+                {
+                    if (mListMessage == null)
+                    {
+                        mListMessage = mListMore;
+                    }
+                    else
+                    {
+                        mListMessage.addAll(mListMore);
+                    }
                 }
 
                 // The adapter is created and set even when nothing loaded. A null list gives a

@@ -1431,6 +1431,8 @@ public class MineFragment extends BaseFragment
      */
     private class Task4RefreshQuestion extends AsyncTask<Void, Integer, Boolean>
     {
+        private List<QuestionInfo> mListMore = null;
+
         @Override
         protected void onPreExecute()
         {
@@ -1461,16 +1463,7 @@ public class MineFragment extends BaseFragment
                         throw new Exception("data is invalid");
                     }
 
-                    if(mListQuestion == null)
-                    {
-                        mListQuestion = listData;
-                    }
-                    else
-                    {
-                        // Appends into the same list instance the adapter already holds. setData
-                        // in onPostExecute then notifies the view.
-                        mListQuestion.addAll(listData);
-                    }
+                    mListMore = listData;
                 }
 
                 result = bValue;
@@ -1490,6 +1483,18 @@ public class MineFragment extends BaseFragment
 
             try
             {
+                // The list the adapter shows changes only here, on the main thread.
+                if(mListMore != null)
+                {
+                    if(mListQuestion == null)
+                    {
+                        mListQuestion = mListMore;
+                    }
+                    else
+                    {
+                        mListQuestion.addAll(mListMore);
+                    }
+                }
                 mAdapter4Question.setData(mListQuestion);
                 // Called in every case, so the load-more footer stops even when nothing was added.
                 mLayoutRefreshQuestion.stopRefresh();
@@ -1745,6 +1750,8 @@ public class MineFragment extends BaseFragment
      */
     private class Task4RefreshTest extends AsyncTask<Void, Integer, Boolean>
     {
+        private List<TriedResult> mListMore = null;
+
         @Override
         protected void onPreExecute()
         {
@@ -1772,14 +1779,7 @@ public class MineFragment extends BaseFragment
                         throw new Exception("data is invalid");
                     }
 
-                    if(mListTestResult == null)
-                    {
-                        mListTestResult = listData;
-                    }
-                    else
-                    {
-                        mListTestResult.addAll(listData);
-                    }
+                    mListMore = listData;
                 }
 
                 result = bValue;
@@ -1799,6 +1799,18 @@ public class MineFragment extends BaseFragment
 
             try
             {
+                // The list the adapter shows changes only here, on the main thread.
+                if(mListMore != null)
+                {
+                    if(mListTestResult == null)
+                    {
+                        mListTestResult = mListMore;
+                    }
+                    else
+                    {
+                        mListTestResult.addAll(mListMore);
+                    }
+                }
                 mAdapter4TestResult.setData(mListTestResult);
                 mLayoutRefreshTest.stopRefresh();
             }
@@ -2110,6 +2122,8 @@ public class MineFragment extends BaseFragment
      */
     private class Task4RefreshExam extends AsyncTask<Void, Integer, Boolean>
     {
+        private List<ExamResult> mListMore = null;
+
         @Override
         protected void onPreExecute()
         {
@@ -2136,14 +2150,7 @@ public class MineFragment extends BaseFragment
                         throw new Exception("data is invalid");
                     }
 
-                    if(mListExamResult == null)
-                    {
-                        mListExamResult = listData;
-                    }
-                    else
-                    {
-                        mListExamResult.addAll(listData);
-                    }
+                    mListMore = listData;
                 }
 
                 result = bValue;
@@ -2163,6 +2170,18 @@ public class MineFragment extends BaseFragment
 
             try
             {
+                // The list the adapter shows changes only here, on the main thread.
+                if(mListMore != null)
+                {
+                    if(mListExamResult == null)
+                    {
+                        mListExamResult = mListMore;
+                    }
+                    else
+                    {
+                        mListExamResult.addAll(mListMore);
+                    }
+                }
                 mAdapter4ExamResult.setData(mListExamResult);
                 mLayoutRefreshExam.stopRefresh();
             }
