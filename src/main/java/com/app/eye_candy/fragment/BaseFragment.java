@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import com.app.eye_candy.R;
 import com.valbelio.mitch.ui.waiting.MWaitingDialog;
 
+import java.util.List;
+
 public class BaseFragment extends Fragment {
 
     private MWaitingDialog m_dialogWaiting = null;
@@ -59,5 +61,20 @@ public class BaseFragment extends Fragment {
             mWakeLock.release();
             mWakeLock = null;
         }
+    }
+
+    /**
+     * Adds a loaded page to the end of a list that an adapter may show, so call it on the main
+     * thread. A null list takes the page itself; a null page leaves the list as it is.
+     */
+    protected static <T> List<T> appendPage(List<T> list, List<T> page) {
+        if (page == null) {
+            return list;
+        }
+        if (list == null) {
+            return page;
+        }
+        list.addAll(page);
+        return list;
     }
 }

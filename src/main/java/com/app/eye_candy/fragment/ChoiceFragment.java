@@ -303,14 +303,7 @@ public class ChoiceFragment extends BaseFragment {
                 if( !NetworkUtil.isConnect(activity) ){
                     Toast.makeText(activity, R.string.toast_network_is_invalid, Toast.LENGTH_SHORT).show();
                 }
-                //the list the adapter shows changes only here, on the main thread
-                if( this.mListMore != null ){
-                    if( ChoiceFragment.this.mListChoice == null ){
-                        ChoiceFragment.this.mListChoice = this.mListMore;
-                    }else {
-                        ChoiceFragment.this.mListChoice.addAll(this.mListMore);
-                    }
-                }
+                ChoiceFragment.this.mListChoice =appendPage(ChoiceFragment.this.mListChoice, this.mListMore);
                 ChoiceFragment.this.mAdapter4Choice.setData(ChoiceFragment.this.mListChoice);
             }catch (Exception exp){
                 exp.printStackTrace();

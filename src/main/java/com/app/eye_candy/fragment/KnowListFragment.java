@@ -541,14 +541,8 @@ public class KnowListFragment extends BaseFragment {
                 if( !NetworkUtil.isConnect(activity) ){
                     Toast.makeText(activity, R.string.toast_network_is_invalid, Toast.LENGTH_SHORT).show();
                 }
-                //追加文章列表，适配器显示的列表只在UI线程中改变
-                if( this.mListMore != null ){
-                    if( KnowListFragment.this.mListArticle == null ){
-                        KnowListFragment.this.mListArticle = this.mListMore;
-                    }else {
-                        KnowListFragment.this.mListArticle.addAll(this.mListMore);
-                    }
-                }
+                //追加文章列表
+                KnowListFragment.this.mListArticle =appendPage(KnowListFragment.this.mListArticle, this.mListMore);
                 //更新列表数据
                 KnowListFragment.this.mAdapter4Article.setData(KnowListFragment.this.mListArticle);
                 //停止刷新动画

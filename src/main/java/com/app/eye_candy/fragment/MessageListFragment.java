@@ -411,18 +411,7 @@ public class MessageListFragment extends BaseFragment
                             Toast.LENGTH_SHORT).show();
                 }
 
-                // The list the adapter shows changes only here, on the main thread.
-                if (mListMore != null)
-                {
-                    if (mListMessage == null)
-                    {
-                        mListMessage = mListMore;
-                    }
-                    else
-                    {
-                        mListMessage.addAll(mListMore);
-                    }
-                }
+                mListMessage = appendPage(mListMessage, mListMore);
                 // This requires that Task4Init's onPostExecute has already created
                 // mAdapter4Message.
                 mAdapter4Message.setData(mListMessage);
@@ -498,18 +487,7 @@ public class MessageListFragment extends BaseFragment
                             Toast.LENGTH_SHORT).show();
                 }
 
-                // The list the adapter shows changes only here, on the main thread.
-                if (mListMore != null)
-                {
-                    if (mListMessage == null)
-                    {
-                        mListMessage = mListMore;
-                    }
-                    else
-                    {
-                        mListMessage.addAll(mListMore);
-                    }
-                }
+                mListMessage = appendPage(mListMessage, mListMore);
 
                 // The adapter is created and set even when nothing loaded. A null list gives a
                 // count of 0, so the list shows empty.

@@ -1483,18 +1483,7 @@ public class MineFragment extends BaseFragment
 
             try
             {
-                // The list the adapter shows changes only here, on the main thread.
-                if(mListMore != null)
-                {
-                    if(mListQuestion == null)
-                    {
-                        mListQuestion = mListMore;
-                    }
-                    else
-                    {
-                        mListQuestion.addAll(mListMore);
-                    }
-                }
+                mListQuestion = appendPage(mListQuestion, mListMore);
                 mAdapter4Question.setData(mListQuestion);
                 // Called in every case, so the load-more footer stops even when nothing was added.
                 mLayoutRefreshQuestion.stopRefresh();
@@ -1799,18 +1788,7 @@ public class MineFragment extends BaseFragment
 
             try
             {
-                // The list the adapter shows changes only here, on the main thread.
-                if(mListMore != null)
-                {
-                    if(mListTestResult == null)
-                    {
-                        mListTestResult = mListMore;
-                    }
-                    else
-                    {
-                        mListTestResult.addAll(mListMore);
-                    }
-                }
+                mListTestResult = appendPage(mListTestResult, mListMore);
                 mAdapter4TestResult.setData(mListTestResult);
                 mLayoutRefreshTest.stopRefresh();
             }
@@ -2170,18 +2148,7 @@ public class MineFragment extends BaseFragment
 
             try
             {
-                // The list the adapter shows changes only here, on the main thread.
-                if(mListMore != null)
-                {
-                    if(mListExamResult == null)
-                    {
-                        mListExamResult = mListMore;
-                    }
-                    else
-                    {
-                        mListExamResult.addAll(mListMore);
-                    }
-                }
+                mListExamResult = appendPage(mListExamResult, mListMore);
                 mAdapter4ExamResult.setData(mListExamResult);
                 mLayoutRefreshExam.stopRefresh();
             }
