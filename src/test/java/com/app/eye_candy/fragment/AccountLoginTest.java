@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,14 +186,18 @@ public class AccountLoginTest {
 		assertNotNull(Business.getUserStatisticsLocal());
 		assertEquals(View.GONE, ((View) main.findViewById(R.id.button_login).getParent()).getVisibility());
 
-		Data.login(MOBILE, "secret", null); // the account logs in on another device: the app's token is no longer good
 		AppHost.click(main, R.id.layout_mine);
+		// the Mine tab's own loads end on the good token: its lists get their adapters, the badge counts the welcome message
+		AppHost.waitFor(() -> IntStream.of(R.id.listView_exam, R.id.listView_test, R.id.listView_question, R.id.listView_train)
+				.allMatch(id -> ((AdapterView<?>) main.findViewById(id)).getAdapter() != null)
+				&& main.findViewById(R.id.layout_message_unread).getVisibility() == View.VISIBLE);
 		AppHost.click(main, R.id.layout_title_button_right);
 		Activity setting = AppHost.next(main);
 		AppHost.click(setting, R.id.layout_account);
 		Activity account = AppHost.next(setting);
 		AppHost.click(account, R.id.layout_passwd);
 		Activity passwd = AppHost.next(account);
+		Data.login(MOBILE, "secret", null); // the account logs in on another device: the app's token is no longer good
 		type(passwd, R.id.editText_passwd, "newpass");
 		type(passwd, R.id.editText_passwd_confirm, "newpass");
 		AppHost.click(passwd, R.id.button_submit);
