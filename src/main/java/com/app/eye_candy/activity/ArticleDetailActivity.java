@@ -240,7 +240,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
                                 "</body></html>",
                         paramUrl, htmlText(this.mArticleInfo.getDetail_pic()),
                         htmlText(this.mArticleInfo.getTitle()), time, this.mArticleInfo.getArticle_count(),this.mArticleInfo.getContent());
-                ArticleDetailActivity.this.mWebViewArticleDetail.loadData(strTemp, "text/html; charset=UTF-8", null);
+                ArticleDetailActivity.this.mWebViewArticleDetail.loadDataWithBaseURL(null, strTemp, "text/html", "UTF-8", null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

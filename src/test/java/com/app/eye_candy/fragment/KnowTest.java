@@ -58,8 +58,8 @@ public class KnowTest {
 		assertTrue(first.performClick());
 		ArticleDetailActivity detail = AppHost.next(list);
 		WebView page = detail.findViewById(R.id.webView_article_detail);
-		AppHost.waitFor(() -> shadowOf(page).getLastLoadData() != null);
-		String html = shadowOf(page).getLastLoadData().data;
+		AppHost.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains(">干眼症的早期信号</div>"));
 		assertTrue(html.contains("阅读量：37"));
 		assertTrue(html.contains("<p>干眼症常见的表现有干涩、灼热、畏光。</p>"));
