@@ -180,8 +180,9 @@ public class ChoosePictureActivity extends Activity {
                         Cursor cursor = managedQuery(uriTemp, strs, null, null, null);
                         if(cursor != null) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
-                            strPictureFilePath = cursor.getString(column_index);
+                            if (cursor.moveToFirst()) {
+                                strPictureFilePath = cursor.getString(column_index);
+                            }
 
                             // managedQuery hands the cursor to the activity to manage; it is
                             // closed here by hand only below API level 14.
