@@ -149,8 +149,9 @@ public class FragmentActivity extends BaseFragmentActivity
 			
 			// remove() consumes the index, so a later launch without a new value is not shown the
 			// old screen.
-			Integer item = (Integer) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_FRAGMENT_INDEX);
-			if(item == null)
+			// After recreation the fragment manager restores the shown screen, so no index is read.
+			Integer item = savedInstanceState != null ? null : (Integer) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_FRAGMENT_INDEX);
+			if(item == null && savedInstanceState == null)
 			{
 				// Without an index there is nothing to show. Registration with EventBus is skipped
 				// as well.
@@ -158,7 +159,10 @@ public class FragmentActivity extends BaseFragmentActivity
 			}
 			else
 			{
-				setFragment(item);
+				if(item != null)
+				{
+					setFragment(item);
+				}
 				EventBus.getDefault().register(this);
 			}
 		}

@@ -10,14 +10,18 @@ import com.app.eye_candy.AppHost;
 import com.app.eye_candy.R;
 import com.app.eye_candy.activity.MainActivity;
 import com.app.eye_candy.business.Business;
+import com.app.eye_candy.business.UIHelper;
+import com.app.eye_candy.model.QuestionInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +57,19 @@ public class QuestionTest {
 		Activity detail = AppHost.next(main);
 		assertEquals("看电脑久了眼睛酸怎么办", ((TextView) detail.findViewById(R.id.textView_question)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_answer).getVisibility());
+	}
+
+	@Test
+	public void anOpenQuestionStaysWhenItsScreenIsRecreated() {
+		MainActivity main = host.launch();
+		QuestionInfo question = new QuestionInfo();
+		question.setQuestion("看电脑久了眼睛酸怎么办");
+		UIHelper.showQuestionDetail(main, question);
+		Activity detail = AppHost.next(main);
+		ActivityController<Activity> controller = AppHost.controller(detail);
+		controller.recreate();
+		assertFalse(controller.get().isFinishing());
+		assertEquals("看电脑久了眼睛酸怎么办", ((TextView) controller.get().findViewById(R.id.textView_question)).getText().toString());
 	}
 
 	@Test
