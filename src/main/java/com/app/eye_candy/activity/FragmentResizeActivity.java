@@ -52,7 +52,8 @@ public class FragmentResizeActivity extends BaseFragmentActivity
 	public final static String C_PARAM_INPUT_FRAGMENT_INDEX = "FRAGMENT_FRAGMENT_INDEX";
 	
 	/**
-	 * Showing an index again reuses the same object, along with any state its fields still hold.
+	 * Showing an index again through setFragment reuses the same object, along with any state its
+	 * fields still hold. addFragment pushes a fresh instance of the same class.
 	 */
 	private Map<Integer, Fragment> mMapFragment = null;
 	private FragmentManager mFragmentManager = null;
@@ -144,12 +145,11 @@ public class FragmentResizeActivity extends BaseFragmentActivity
 	{
 		try
 		{
-			Fragment fragment = mMapFragment.get(param_Fragment);
 			// A new Bundle is built on every push. The pushed fragment reads its input under
 			// "PARAM_IN", and a null param_IN is stored as null.
 			Bundle bundle = new Bundle();
 			bundle.putString("PARAM_IN", param_IN);
-			fragment.setArguments(bundle);
+			Fragment fragment = Fragment.instantiate(this, mMapFragment.get(param_Fragment).getClass().getName(), bundle);
 			
 			FragmentTransaction transaction = mFragmentManager.beginTransaction();  
 			transaction.replace(R.id.layout_container, fragment, param_KEY);
