@@ -117,6 +117,10 @@ public class FragmentWithTabActivity extends BaseFragmentActivity {
 				tagIndex=2;
 			}
 			Integer fragmentIndex=(Integer)EyesApplication.C_GLOAL_MAP.remove(FragmentWithTabActivity.C_PARAM_INPUT_FRAGMENT_INDEX);
+			// A missing fragment index falls back to the fragment of the selected tab.
+			if(fragmentIndex==null){
+				fragmentIndex=tagIndex;
+			}
 			// An index of -1 closes the activity at once, before listeners, fragments or the event
 			// subscription are set up.
 			if(fragmentIndex==-1){
@@ -155,8 +159,12 @@ public class FragmentWithTabActivity extends BaseFragmentActivity {
 				}
 			});
 
-			this.setFragment(fragmentIndex);
-			this.showTabButton(tagIndex,true);
+			// After recreation the fragment manager has restored the shown fragment, and the tab of
+			// the launch is no longer known.
+			if(savedInstanceState==null){
+				this.setFragment(fragmentIndex);
+				this.showTabButton(tagIndex,true);
+			}
 			this.updateLoginState();
 			// Registration comes last, so an activity that finished early above is never
 			// subscribed to tab events.
