@@ -55,6 +55,7 @@ public class LaunchActivity extends Activity {
 	private Handler4Run mHandler=null;								//消息处理中心
 	private Timer mTimer4GoNext=null;								//定时器，用于在一定时长后跳转到主界面
 	private int mDelayTime=2000;									//延迟时间(毫秒)
+	private volatile boolean mTimerFired=false;						//定时器是否已发出跳转消息
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -184,6 +185,9 @@ public class LaunchActivity extends Activity {
 		super.onResume();
 
 		//核查系统版本，只有不低于Android 4.1才放行
+		if(this.mTimerFired){
+			return;
+		}
 		this.mTimer4GoNext=new Timer();
 		TimerTask timerTask=new TimerTask(){
 			@Override
@@ -195,6 +199,7 @@ public class LaunchActivity extends Activity {
 						Business.exitApp();
 					}else{
 						//跳转到目标界面
+						LaunchActivity.this.mTimerFired=true;
 						LaunchActivity.this.mHandler.sendMessage4Launch();
 					}
 				}catch(Exception ex){
@@ -434,13 +439,24 @@ public class LaunchActivity extends Activity {
 				if(fileDest.exists()==false){
 					OutputStream outputStreamDb=new FileOutputStream(fileDest);
 					if(outputStreamDb!=null){
-						inputStream=assets.open("haarcascade_eye_tree_eyeglasses.xml");
-						if(inputStream!=null){
-							MTool.copyFile(inputStream,outputStreamDb);
-							inputStream.close();
-							outputStreamDb.close();
-						}else{
-							throw new Exception("open config file");
+						inputStream=null;
+						try{
+							inputStream=assets.open("haarcascade_eye_tree_eyeglasses.xml");
+							if(inputStream!=null){
+								// copyFile reports a failed read or write by returning false.
+								if(MTool.copyFile(inputStream,outputStreamDb)==false){
+									throw new Exception("copy config file fail");
+								}
+								inputStream.close();
+								outputStreamDb.close();
+							}else{
+								throw new Exception("open config file");
+							}
+						}catch(Exception ex){
+							try{ if(inputStream!=null){inputStream.close();} }catch(Exception e){}
+							try{ outputStreamDb.close(); }catch(Exception e){}
+							fileDest.delete();
+							throw ex;
 						}
 					}else{
 						throw new Exception("create file fail");
