@@ -409,6 +409,12 @@ public class MainActivity extends BaseFragmentActivity {
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_IN", sParam);
 
+            if (fragment.getArguments() != null) {
+                fragment.getArguments().putString("PARAM_IN", sParam);
+            } else {
+                fragment.setArguments(bundle);
+            }
+
             // Popping everything, inclusive, is queued ahead of the replace below. This also drops
             // the "mine" entry pushed by addFragment, so the new fragment sits alone at the
             // bottom.
