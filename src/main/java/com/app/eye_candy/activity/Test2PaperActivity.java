@@ -309,9 +309,9 @@ public class Test2PaperActivity extends BaseFragmentActivity
                     result                                  = new TriedResult();
                     result.setAnswer(mTriedPaperExam2.getAnswer());
                     result.setScore(mTriedPaperExam2.getScore());
-                    // elapsedRealtime is in milliseconds, so the stored value is milliseconds
-                    // times 1000. A 90-second test gives 90000 * 1000 = 90000000.
-                    result.setTime((time - mStartTime) * 1000);
+                    // elapsedRealtime is in milliseconds, and the time is stored in milliseconds
+                    // like the other tests' times. A 90-second test gives 90000.
+                    result.setTime(time - mStartTime);
 
                     /**********************************************************************************************
                      * 获取正式评估结果
