@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity
                 // A null content extra is formatted as the text "null". The base href makes
                 // relative links and image paths in the content resolve against that host.
                 strTemp                                 = String.format(strTemp, String.format("http://%s/", "content.example"), strContent);
-                mWebViewArticleDetail.loadData(strTemp, "text/html; charset=UTF-8", null);
+                mWebViewArticleDetail.loadDataWithBaseURL(null, strTemp, "text/html", "UTF-8", null);
             }
         }
         catch (Exception e)

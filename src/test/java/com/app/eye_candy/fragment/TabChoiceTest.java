@@ -55,7 +55,7 @@ public class TabChoiceTest {
 		assertEquals("http://api.vision-app.example/pic/good.png", shadowOf(TabHomeTest.web(AppHost.next(main), "防蓝光眼镜")).getLastLoadedUrl());
 		goods(list).getView(1, null, list).performClick();
 		AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertTrue(shadowOf(TabHomeTest.web(AppHost.next(main), "老花镜")).getLastLoadData().data.contains("<p>轻薄镜架。</p>"));
+		assertTrue(shadowOf(TabHomeTest.web(AppHost.next(main), "老花镜")).getLastLoadDataWithBaseURL().data.contains("<p>轻薄镜架。</p>"));
 
 		keywords.getChildAt(1).performClick();
 		AppHost.waitFor(() -> goods(list).getCount() == 10);

@@ -62,7 +62,7 @@ public class TabHomeTest {
 		// the first opens its content, the second its url
 		pager.getChildAt(0).performClick();
 		WebView page = web(AppHost.next(main), "测一测你的视力");
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<p>五项检测，几分钟了解自己的眼睛。</p>"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>五项检测，几分钟了解自己的眼睛。</p>"));
 		pager.getChildAt(1).performClick();
 		page = web(AppHost.next(main), "护眼训练");
 		assertEquals("http://api.vision-app.example/pic/banner.png", shadowOf(page).getLastLoadedUrl());

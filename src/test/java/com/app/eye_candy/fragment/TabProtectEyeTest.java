@@ -66,7 +66,7 @@ public class TabProtectEyeTest {
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(1, ((LinearLayout) main.findViewById(R.id.radioGroup_broadcast)).getChildCount());
 		pager.getChildAt(0).performClick();
-		assertTrue(shadowOf(TabHomeTest.web(AppHost.next(main), "蓝光过滤")).getLastLoadData().data.contains("<p>夜间看屏幕，打开蓝光过滤更舒适。</p>"));
+		assertTrue(shadowOf(TabHomeTest.web(AppHost.next(main), "蓝光过滤")).getLastLoadDataWithBaseURL().data.contains("<p>夜间看屏幕，打开蓝光过滤更舒适。</p>"));
 
 		Activity list = list(main, R.id.layout_exam, R.id.listView_exam);
 		opens(list, R.id.listView_exam, R.id.textView_exam_in, Exam2VisualVisionActivity.class, Exam2AstigmatismActivity.class,
