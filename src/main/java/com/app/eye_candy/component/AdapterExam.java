@@ -119,8 +119,7 @@ public class AdapterExam extends BaseAdapter {
 			// Template for the participant count, e.g. a count of 1200 gives 已有1200人参与.
 			String format = "已有%d人参与";
 			
-			// If this is null, the first getter call throws after the icon, name and introduction
-			// are already set, and the count keeps its old text.
+			// If this is null, the count line is left empty while the rest of the row is still bound.
 			SystemStatistics systemStatistics = Business.getSystemStatisticsLocal();//系统统计数据
 			
 			Integer exam = getItem(position);
@@ -133,7 +132,7 @@ public class AdapterExam extends BaseAdapter {
 				viewHolder.imageViewExamPic.setImageResource(R.drawable.ic_main_visual_vision);
 				viewHolder.textViewExamName.setText("视力测试");
 				viewHolder.textViewExamIntroduce.setText("E字可以让不认识英文字母的人，也能看懂E字三横线缺口的方向；而且“E”字具有一定的栅格结构，对于测试散光也有一定帮助。");
-				String temp = String.format(format, systemStatistics.getVision_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getVision_times());
 				viewHolder.textViewExamIn.setText(temp);
 				
 				// Set on every bind so a recycled row opens the exam for its current code.
@@ -153,7 +152,7 @@ public class AdapterExam extends BaseAdapter {
 				viewHolder.imageViewExamPic.setImageResource(R.drawable.ic_main_astigmatism);
 				viewHolder.textViewExamName.setText("散光测试");
 				viewHolder.textViewExamIntroduce.setText("如果角膜厚薄不匀或弯曲度不匀，很可能导致您的眼睛经常出现重影，也就是常说的眼睛得了散光。");
-				String temp = String.format(format, systemStatistics.getAstigmatism_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getAstigmatism_times());
 				viewHolder.textViewExamIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +171,7 @@ public class AdapterExam extends BaseAdapter {
 				viewHolder.imageViewExamPic.setImageResource(R.drawable.ic_main_contrast);
 				viewHolder.textViewExamName.setText("对比灵敏度测试");
 				viewHolder.textViewExamIntroduce.setText("人眼需要分辨边界模糊的物体，这种分辨能力就叫对比敏感度。");
-				String temp = String.format(format, systemStatistics.getContrast_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getContrast_times());
 				viewHolder.textViewExamIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +190,7 @@ public class AdapterExam extends BaseAdapter {
 				viewHolder.imageViewExamPic.setImageResource(R.drawable.ic_main_center_vision);
 				viewHolder.textViewExamName.setText("中央视力测试");
 				viewHolder.textViewExamIntroduce.setText("精神紧张、长期熬夜，视力敏感区极易受损，赶紧用阿姆斯勒方格表格测一测吧。");
-				String temp = String.format(format, systemStatistics.getCenter_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getCenter_times());
 				viewHolder.textViewExamIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +209,7 @@ public class AdapterExam extends BaseAdapter {
 				viewHolder.imageViewExamPic.setImageResource(R.drawable.ic_main_color_blind);
 				viewHolder.textViewExamName.setText("色盲测试");
 				viewHolder.textViewExamIntroduce.setText("利用色调深浅程度而颜色不同的点组成的数字，如果您辨认困难，那您很有可能患有色盲症。");
-				String temp = String.format(format, systemStatistics.getColor_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getColor_times());
 				viewHolder.textViewExamIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
