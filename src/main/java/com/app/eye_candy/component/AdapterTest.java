@@ -122,7 +122,7 @@ public class AdapterTest extends BaseAdapter {
 				viewHolder.imageViewTestPic.setImageResource(R.drawable.ic_mine_tried_real);
 				viewHolder.textViewTestName.setText("实时检测");
 				viewHolder.textViewTestIntroduce.setText("视疲劳是一种眼科常见病，本测试通过对人眼闭合程度、眨眼次数、眼闭合时间跟踪，得出有无视疲劳征象。");
-				String temp = String.format(format, systemStatistics.getTired_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getTired_times());
 				viewHolder.textViewTestIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class AdapterTest extends BaseAdapter {
 				viewHolder.imageViewTestPic.setImageResource(R.drawable.ic_mine_tried_paper);
 				viewHolder.textViewTestName.setText("问卷调查");
 				viewHolder.textViewTestIntroduce.setText("视疲劳是一种眼科常见病，主要是看手机电脑等电子产品屏幕太久所致，眼疲劳还会引发和加重各种眼病，甚至引起精神心理方面的全身症状，需要及早发现和处理。问卷填写对于视疲劳的判断非常重要！");
-				String temp = String.format(format, systemStatistics.getQuestion_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getQuestion_times());
 				viewHolder.textViewTestIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {

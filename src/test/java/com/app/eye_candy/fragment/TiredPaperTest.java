@@ -85,6 +85,17 @@ public class TiredPaperTest {
 	}
 
 	@Test
+	public void theListOpensTheQuestionnaireAfterAnOfflineStart() throws Exception {
+		host.server.stop();
+		MainActivity main = host.launch();
+		AppHost.click(main, R.id.layout_protect_eye);
+		AppHost.click(main, R.id.layout_test);
+		Activity list = AppHost.next(main);
+		clickRow(list, R.id.listView_test, R.id.textView_test_name, "问卷调查");
+		assertEquals(Test2PaperActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void scoreIsTheTruncatedWeightedSumAndSetsTheLevel() {
 		// each answer set's score, then what the sum would be without dropping the fractions
 		assertLevel("无视疲劳", 0, 0, 0, 0, 3, 2, 2, 4, 1); // 11 (13.0)
