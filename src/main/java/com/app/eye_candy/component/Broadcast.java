@@ -129,6 +129,8 @@ public class Broadcast {
             };
             mTimerLoop.schedule(mTimerTaskLoop, mSecondSpan,mSecondSpan);
 
+            result = true;
+
         } catch (Exception e) {
             e.printStackTrace();
         }
