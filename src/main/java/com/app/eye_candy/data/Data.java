@@ -120,8 +120,8 @@ public class Data {
 				throw new Exception("no session");
 			}
 			for(int i=0; i < items.length; i ++) {
-				String[] infos = items[i].split("=");
-				mapTemp.put(infos[0].trim(), infos[1].trim());
+				String[] infos = items[i].split("=", 2);
+				mapTemp.put(infos[0].trim(), infos.length > 1 ? infos[1].trim() : "");
 			}
 			result = mapTemp.get(C_PARAM_SESSION); 
 		} catch (Exception e) {
