@@ -629,7 +629,7 @@ public class AlertSettingFragment extends BaseFragment {
                     updateUITried(true);
 
                     // The remaining time combines rest_start_time from the local file with the
-                    // interval from the fetched setting.
+                    // interval shown above.
                     Context context = getContext();
                     SharedPreferences prefer = context.getSharedPreferences("config_file_alert", Context.MODE_MULTI_PROCESS);
                     String strData = prefer.getString("config_field_alert", "");
@@ -650,7 +650,7 @@ public class AlertSettingFragment extends BaseFragment {
                     if(lTime == 0){
                         mTextViewTriedLeaveTime.setText("");
                     }else{
-                        int interval = mSettingAlert.getRest_cycle();
+                        int interval = (Integer)mLayoutTriedCycle.getTag();
                         String strTemp = getLeftTime(lTime, interval);
                         mTextViewTriedLeaveTime.setText(strTemp);
                     }
