@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -53,6 +55,11 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
     private TextView           mTextViewResultLeft = null;
     private TextView           mTextViewResultRight = null;
     private Button             mButtonShare = null;
+    /**
+     * Normal values and beat of the history record shown, kept in the saved state so that a view
+     * recreated from it shows the record again.
+     */
+    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -66,6 +73,13 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
         try {
             // 0.获取参数
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
+            // A view recreated from saved state finds the map entries gone; a history record it
+            // showed comes back from the saved state.
+            if(savedInstanceState != null)
+            {
+                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
+                isYes = mHistoryShown != null;
+            }
             // 1.获取控件
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout)result.findViewById(R.id.layout_title_button_right);
@@ -120,9 +134,13 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
                     }
                 });
                 // 2.2.历史查询
-                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                if(mHistoryShown == null)
+                {
+                    ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                    mHistoryShown = new int[] {examResult.getNormal_left(), examResult.getNormal_right(), examResult.getBeat_percent()};
+                }
                 // 3.更新UI
-                updateUI(examResult.getNormal_left(),examResult.getNormal_right(),examResult.getBeat_percent());
+                updateUI(mHistoryShown[0], mHistoryShown[1], mHistoryShown[2]);
             }
             else
             {
@@ -141,6 +159,16 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
             e.printStackTrace();
         }
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if(mHistoryShown != null)
+        {
+            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
+        }
     }
 
     @Override
@@ -223,17 +251,17 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
      */
     private void shareInfo(String name,String title,String content,String resultLeft,String resultRight,String photo)
     {
-        // Values go into the query string exactly as String.format places them. The same page link
+        // Values are URL-encoded as UTF-8 before they go into the query string. The same page link
         // is used as title link and url, and hasresult is always 1.
         try {
             // 1.拼接网页
             String temp = String.format("%s?name=%s&description=%s&left=%s&right=%s&hasresult=1&photo=%s",
                     "http://share.example/Wap/page4/index.html",
-                    name,
-                    content,
-                    resultLeft,
-                    resultRight,
-                    photo);
+                    Uri.encode(name),
+                    Uri.encode(content),
+                    Uri.encode(resultLeft),
+                    Uri.encode(resultRight),
+                    Uri.encode(photo));
             // 2.分享
             OnekeyShare oks = new OnekeyShare();
             // title标题，微信、QQ和QQ空间等平台使用
@@ -262,8 +290,8 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
         // 变量
         private AstigmatismExam2 mExam = null;
         /**
-         * Stays 0 when the upload reports failure or throws, so the UI then shows 0 and the lowest
-         * tier.
+         * Stays 0 when the upload reports failure or throws; the beat and tier are then not shown
+         * and an error message appears instead.
          */
         private Integer          mBeat = 0;
         @Override
@@ -321,7 +349,16 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
                 // is skipped, while finally still closes the waiting dialog.
                 int iScoreLeft = mExam.getScore(1);
                 int iScoreRight = mExam.getScore(2);
-                updateUI(iScoreLeft,iScoreRight,mBeat);
+                if(aBoolean)
+                {
+                    updateUI(iScoreLeft,iScoreRight,mBeat);
+                }
+                else
+                {
+                    mTextViewResultLeft.setText(getRemark(iScoreLeft));
+                    mTextViewResultRight.setText(getRemark(iScoreRight));
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

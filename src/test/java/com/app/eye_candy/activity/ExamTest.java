@@ -2,6 +2,7 @@ package com.app.eye_candy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -144,7 +146,27 @@ public class ExamTest {
 
 		assertResult(exam, Exam2AstigmatismResultFragment.class, "恭喜您打败了100%的用户", "正常", "可能有异常");
 		assertUploaded(2, 100, 50, 50);
-		assertTrue(share(exam).contains("left=正常&right=可能有异常"));
+		assertTrue(share(exam).contains("left=" + Uri.encode("正常") + "&right=" + Uri.encode("可能有异常")));
+	}
+
+	@Test
+	public void anAstigmatismResultThatCouldNotBeSentShowsNoBeat() throws Exception {
+		FragmentActivity exam = openFromHome(1);
+		click(exam, R.id.layout_start);
+		click(exam, R.id.button_start);
+		click(exam, R.id.button_yes);
+		click(exam, R.id.button_yes);
+		click(exam, R.id.button_start);
+		click(exam, R.id.button_yes);
+		host.server.stop(); // no connection when the result is sent
+		click(exam, R.id.button_no);
+
+		waitFor(() -> !text(exam, R.id.textView_result_left).isEmpty());
+		assertEquals("", text(exam, R.id.textView_beat_remark));
+		assertEquals("", text(exam, R.id.textView_suggest));
+		assertEquals("正常", text(exam, R.id.textView_result_left));
+		assertEquals("可能有异常", text(exam, R.id.textView_result_right));
+		assertEquals("结果上传失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
