@@ -116,6 +116,14 @@ public class Exam2CentralVisionCloseEyesFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
+        if (mPlayer != null) {
+            try {
+                mPlayer.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mPlayer = null;
+        }
         super.onDestroyView();
     }
 
