@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -58,6 +60,11 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
 
     private Button mButtonShare = null;
 
+    /**
+     * Normal values and beat of the history record shown, kept in the saved state so that a view
+     * recreated from it shows the record again.
+     */
+    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -70,6 +77,12 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
 
             // A missing flag is treated as false, so the screen takes the upload path.
             Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
+            // A view recreated from saved state finds the map entries gone; a history record it
+            // showed comes back from the saved state.
+            if (savedInstanceState != null) {
+                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
+                isYes = mHistoryShown != null;
+            }
 
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
 
@@ -134,8 +147,11 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
 
                 // If the stored result is missing, the NPE is caught below and the view shows
                 // without results.
-                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
-                updateUI(examResult.getNormal_left(), examResult.getNormal_right(), examResult.getBeat_percent());
+                if (mHistoryShown == null) {
+                    ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                    mHistoryShown = new int[] {examResult.getNormal_left(), examResult.getNormal_right(), examResult.getBeat_percent()};
+                }
+                updateUI(mHistoryShown[0], mHistoryShown[1], mHistoryShown[2]);
 
             } else {
                 //如果为False对应的是从答题页面过来的.
@@ -153,6 +169,14 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
             ex.printStackTrace();
         }
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mHistoryShown != null) {
+            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
+        }
     }
 
     @Override
@@ -211,7 +235,7 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
         try {
 
             // The same URL serves as both the title link and the share link.
-            String temp = String.format("%s?name=%s&description=%s&left=%s&right=%s&hasresult=1&photo=%s", "http://h5.share-site.example/Wap/page4/index.html", name, content, resultLeft, resultRight, photo);
+            String temp = String.format("%s?name=%s&description=%s&left=%s&right=%s&hasresult=1&photo=%s", "http://h5.share-site.example/Wap/page4/index.html", Uri.encode(name), Uri.encode(content), Uri.encode(resultLeft), Uri.encode(resultRight), Uri.encode(photo));
 
             // 分享
             OnekeyShare oks = new OnekeyShare();
@@ -275,8 +299,8 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
                 MResult<Integer> businessResult = Business.sendExamResult(examResult);
                 boolean bValue = businessResult.getResult();
                 if (bValue) {
-                    // The beat is taken only on success. Otherwise it stays 0 and the lowest
-                    // remark band is shown.
+                    // The beat is taken only on success. Otherwise it is not shown and an error
+                    // message appears instead.
                     mBeat = businessResult.getData();
                 }
                 result = bValue;
@@ -301,7 +325,13 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
                 int iScoreLeft = mExam.getScore(1);
                 int iScoreRight = mExam.getScore(2);
 
-                updateUI(iScoreLeft, iScoreRight, mBeat);
+                if (aBoolean) {
+                    updateUI(iScoreLeft, iScoreRight, mBeat);
+                } else {
+                    mTextViewResultLeft.setText(getRemark(iScoreLeft));
+                    mTextViewResultRight.setText(getRemark(iScoreRight));
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
