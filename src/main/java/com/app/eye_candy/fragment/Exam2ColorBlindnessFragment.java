@@ -40,6 +40,8 @@ public class Exam2ColorBlindnessFragment extends BaseFragment {
 
     private int mQuestionCurrentIndex = 0;
 
+    private boolean mAnswerPending = false;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -66,6 +68,9 @@ public class Exam2ColorBlindnessFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
+                        if (mAnswerPending) {
+                            return;
+                        }
 
                         // The tag holds the option value set by showQuestion. A slot never given a
                         // value has a null tag, which throws on unboxing, so the click is ignored.
@@ -82,6 +87,7 @@ public class Exam2ColorBlindnessFragment extends BaseFragment {
 
                         // The 500 ms delay keeps the check mark visible before the answer is
                         // recorded and the view moves on.
+                        mAnswerPending = true;
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -145,6 +151,7 @@ public class Exam2ColorBlindnessFragment extends BaseFragment {
     }
 
     public void showQuestion(int index) {
+        mAnswerPending = false;
         try {
             ColorBlindnessQuestion2 question = mListQuestion.get(index);
 

@@ -212,6 +212,23 @@ public class ExamTest {
 	}
 
 	@Test
+	public void aSecondQuickTapOnAColourPlateDoesNotAnswerTheNextPlate() {
+		FragmentActivity exam = openFromHome(4);
+		click(exam, R.id.layout_start);
+		// a wrong number, then at once the right one: the first tap answers the first plate
+		click(exam, plateOption(exam, false));
+		click(exam, plateOption(exam, true));
+		advance(500);
+		for (int i = 0; i < 4; i++) {
+			click(exam, plateOption(exam, true));
+			advance(500);
+		}
+
+		assertResult(exam, Exam2ColorBlindnessResultFragment.class, "恭喜您打败了100%的用户", null, null);
+		assertUploaded(5, 80, 80, 80);
+	}
+
+	@Test
 	public void aLiveExamAfterAViewedRecordUploadsAgain() {
 		FragmentActivity exam = runVisualAcuity(true);
 		click(exam, R.id.layout_title_button_left);
@@ -300,6 +317,20 @@ public class ExamTest {
 		assertEquals(right, sent.get(0).getScore_right());
 		assertEquals(normalRight, sent.get(0).getNormal_right());
 		assertEquals(100, sent.get(0).getBeat_percent());
+	}
+
+	/** The option showing the number on the plate shown, or one showing another number. */
+	private static int plateOption(FragmentActivity exam, boolean right) {
+		ImageView plate = exam.findViewById(R.id.imageView_question);
+		String number = exam.getResources().getResourceEntryName(shadowOf(plate.getDrawable()).getCreatedFromResId())
+				.replace("ic_color_blindness_", "");
+		int[] options = {R.id.layout_option1, R.id.layout_option2, R.id.layout_option3, R.id.layout_option4};
+		int[] captions = {R.id.textView_option1, R.id.textView_option2, R.id.textView_option3, R.id.textView_option4};
+		int k = 0;
+		while (text(exam, captions[k]).equals(number) != right) {
+			k++;
+		}
+		return options[k];
 	}
 
 	private static String share(Activity exam) {
