@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -57,6 +59,12 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
 
     private Button mButtonShare = null;
 
+    /**
+     * Normal value and beat of the history record shown, kept in the saved state so that a view
+     * recreated from it shows the record again.
+     */
+    private int[] mHistoryShown = null;
+
     public Exam2ColorBlindnessResultFragment()
     {
     }
@@ -74,6 +82,13 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
             // Removed when read, so a later exam is not taken for history. A missing entry is
             // null and takes the upload path.
             Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
+            // A view recreated from saved state finds the map entries gone; a history record it
+            // showed comes back from the saved state.
+            if (savedInstanceState != null)
+            {
+                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
+                isYes = mHistoryShown != null;
+            }
 
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout) result.findViewById(R.id.layout_title_button_right);
@@ -134,9 +149,13 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
                     }
                 });
 
-                ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                if (mHistoryShown == null)
+                {
+                    ExamResult examResult = (ExamResult) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                    mHistoryShown = new int[] {examResult.getNormal_left(), examResult.getBeat_percent()};
+                }
 
-                updateUI(examResult.getNormal_left(), examResult.getBeat_percent());
+                updateUI(mHistoryShown[0], mHistoryShown[1]);
             }
             else
             {
@@ -159,6 +178,16 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
         }
 
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (mHistoryShown != null)
+        {
+            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
+        }
     }
 
     @Override
@@ -247,7 +276,8 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
             // A tag of 0 gives isnormal=1, and any other tag gives 0. resultimg carries the raw
             // tag, which is 0 or 2.
             String temp = String.format("%s?name=%s&desone=%s&destwo=%s&desthree=%s&isnormal=%s&resultimg=%d&photo=%s",
-                    "http://share.example/Wap/page5/index.html", name, content, resultRemark, suggest, result == 0 ? 1 : 0, result, photo);
+                    "http://share.example/Wap/page5/index.html", Uri.encode(name), Uri.encode(content), Uri.encode(resultRemark),
+                    Uri.encode(suggest), result == 0 ? 1 : 0, result, Uri.encode(photo));
 
             OnekeyShare oks = new OnekeyShare();
 
@@ -274,7 +304,8 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
         private ColorBlindnessExam2 mExam = null;
 
         /**
-         * Stays 0 when the upload fails or throws, so the UI then shows beat 0 in the lowest band.
+         * Stays 0 when the upload fails or throws; the beat's remark and advice are then cleared
+         * and an error message appears instead.
          */
         private Integer mBeat = 0;
 
@@ -348,6 +379,12 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
                 int iScoreLeft = mExam.getScore(1);
 
                 updateUI(iScoreLeft, mBeat);
+                if (!aBoolean)
+                {
+                    mTextViewBeatRemark.setText("");
+                    mTextViewSuggest.setText("");
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
             catch (Exception e)
             {

@@ -208,7 +208,7 @@ public class ExamTest {
 		assertResult(exam, Exam2ColorBlindnessResultFragment.class, "恭喜您打败了100%的用户", null, null);
 		assertEquals("对近似色辨认不太清晰", text(exam, R.id.textView_result));
 		assertUploaded(5, 80, 80, 80);
-		assertTrue(share(exam).contains("destwo=对近似色辨认不太清晰&desthree=建议到正规医疗机构进行检查。&isnormal=0&resultimg=2"));
+		assertTrue(share(exam).contains("destwo=" + Uri.encode("对近似色辨认不太清晰") + "&desthree=" + Uri.encode("建议到正规医疗机构进行检查。") + "&isnormal=0&resultimg=2"));
 	}
 
 	@Test
