@@ -137,6 +137,11 @@ public class Exam2ContrastCloseEyesFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
+        if (mPlayer != null)
+        {
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroyView();
     }
 
@@ -165,7 +170,7 @@ public class Exam2ContrastCloseEyesFragment extends BaseFragment
     }
 
     /**
-     * Releases the player once playback completes, so mPlayer then refers to a released instance.
+     * Releases the player once playback completes and clears mPlayer if it refers to that player.
      */
     private class Listener4Play implements MediaPlayer.OnCompletionListener
     {
@@ -175,6 +180,7 @@ public class Exam2ContrastCloseEyesFragment extends BaseFragment
             try
             {
                 mp.release();
+                if (mp == mPlayer) mPlayer = null;
             }
             catch (Exception e)
             {
