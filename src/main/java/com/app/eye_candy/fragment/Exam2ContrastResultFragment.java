@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -50,6 +52,12 @@ public class Exam2ContrastResultFragment extends BaseFragment
 
     //endregion
 
+    /**
+     * Scores and beat of the history record shown, kept in the saved state so that a view
+     * recreated from it shows the record again.
+     */
+    private int[] mHistoryShown=null;
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -65,6 +73,13 @@ public class Exam2ContrastResultFragment extends BaseFragment
             //region Get param from input
 
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
+            // A view recreated from saved state finds the map entries gone; a history record it
+            // showed comes back from the saved state.
+            if (savedInstanceState!=null)
+            {
+                mHistoryShown=savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
+                isYes=mHistoryShown!=null;
+            }
 
             //endregion
 
@@ -143,10 +158,14 @@ public class Exam2ContrastResultFragment extends BaseFragment
 
                 //endregion
 
-                ExamResult examResult=(ExamResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                if (mHistoryShown==null)
+                {
+                    ExamResult examResult=(ExamResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                    mHistoryShown=new int[]{examResult.getScore_left(), examResult.getScore_right(), examResult.getBeat_percent()};
+                }
                 // History mode takes the scores and beat percentage from the stored result and
                 // uploads nothing.
-                updateUI(examResult.getScore_left(), examResult.getScore_right(), examResult.getBeat_percent());
+                updateUI(mHistoryShown[0], mHistoryShown[1], mHistoryShown[2]);
 
                 //endregion
             }
@@ -180,6 +199,16 @@ public class Exam2ContrastResultFragment extends BaseFragment
         }
 
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (mHistoryShown!=null)
+        {
+            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
+        }
     }
 
     @Override
@@ -272,7 +301,8 @@ public class Exam2ContrastResultFragment extends BaseFragment
         try
         {
             String strTemp="http://share.example/Wap/page4/index.html";
-            String url = String.format("%s?name=%s&description=%s&left=%s&right=%s&hasresult=1&photo=%s", strTemp, name, content, resultLeft, resultRight, photo);
+            String url = String.format("%s?name=%s&description=%s&left=%s&right=%s&hasresult=1&photo=%s", strTemp,
+                    Uri.encode(name), Uri.encode(content), Uri.encode(resultLeft), Uri.encode(resultRight), Uri.encode(photo));
 
             OnekeyShare oks = new OnekeyShare();
 
@@ -311,8 +341,8 @@ public class Exam2ContrastResultFragment extends BaseFragment
             super();
 
             mExam=null;
-            // Beat starts at 0. If the upload fails, the screen shows 0 and falls into the lowest
-            // band.
+            // Beat starts at 0. If the upload fails, the beat's text is not shown and an error
+            // message appears instead.
             mBeat=0;
         }
 
@@ -405,7 +435,16 @@ public class Exam2ContrastResultFragment extends BaseFragment
 
                 int iScoreLeft=mExam.getScore(1);
                 int iScoreRight=mExam.getScore(2);
-                updateUI(iScoreLeft, iScoreRight, mBeat);
+                if (success)
+                {
+                    updateUI(iScoreLeft, iScoreRight, mBeat);
+                }
+                else
+                {
+                    mTextViewResultLeft.setText(getRemark(iScoreLeft));
+                    mTextViewResultRight.setText(getRemark(iScoreRight));
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
 
                 //endregion
             }

@@ -109,7 +109,7 @@ public class ExamTest {
 
 		assertResult(exam, Exam2ContrastResultFragment.class, "恭喜您打败了100%的用户", "正常", "可能有异常");
 		assertUploaded(3, 100, 20, 0);
-		assertTrue(share(exam).contains("left=正常&right=可能有异常"));
+		assertTrue(share(exam).contains("left=" + Uri.encode("正常") + "&right=" + Uri.encode("可能有异常")));
 	}
 
 	@Test
