@@ -167,6 +167,11 @@ public class Exam2VisualVisionCloseEyesFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
+        if(mPlayer!=null)
+        {
+            mPlayer.release();
+            mPlayer=null;
+        }
         super.onDestroyView();
     }
 
@@ -206,6 +211,10 @@ public class Exam2VisualVisionCloseEyesFragment extends BaseFragment
             try
             {
                 mp.release();
+                if(mp==mPlayer)
+                {
+                    mPlayer=null;
+                }
             }
             catch (Exception ex)
             {
