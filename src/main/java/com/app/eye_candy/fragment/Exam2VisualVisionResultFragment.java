@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -41,6 +43,11 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
     private TextView mTextViewResultLeft = null;
     private TextView mTextViewResultRight = null;
     private Button mButtonShare = null;
+    /**
+     * Scores and beat of the history record shown, kept in the saved state so that a view
+     * recreated from it shows the record again.
+     */
+    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -52,6 +59,12 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
         try{
             //读取参数获得是否从历史记录进入，true为从历史记录进入
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
+            // A view recreated from saved state finds the map entries gone; a history record it
+            // showed comes back from the saved state.
+            if (savedInstanceState != null) {
+                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
+                isYes = mHistoryShown != null;
+            }
 
             //初始化界面元素
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
@@ -108,9 +121,12 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
                     }
                 });
                 //获得历史记录
-                ExamResult examResult = (ExamResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                if (mHistoryShown == null) {
+                    ExamResult examResult = (ExamResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_EXAM_RESULT);
+                    mHistoryShown = new int[] {examResult.getScore_left(), examResult.getScore_right(), examResult.getBeat_percent()};
+                }
                 //刷新界面显示
-                updateUI(examResult.getScore_left(), examResult.getScore_right(), examResult.getBeat_percent());
+                updateUI(mHistoryShown[0], mHistoryShown[1], mHistoryShown[2]);
             } else {
                 //为左标题按钮设置监听器，用户点击该按钮则返回视力测试准备界面
                 mLayoutTitleLeft.setOnClickListener(new View.OnClickListener(){
@@ -127,6 +143,14 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
         }
 
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mHistoryShown != null) {
+            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
+        }
     }
 
     @Override
@@ -201,7 +225,8 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
             //生成分享网页的网址
             //Get请求的参数：name分享人姓名、description分享内容、left左眼视力、right右眼视力、hasresult是否已经有结果、photo分享人头像
             url = String.format("%s?name=%s&description=%s&left=%s&right=%s&hasresult=1&photo=%s",
-                    "http://app-host.example/Wap/page4/index.html",name,content,resultLeft,resultRight, photo);
+                    "http://app-host.example/Wap/page4/index.html", Uri.encode(name), Uri.encode(content),
+                    Uri.encode(resultLeft), Uri.encode(resultRight), Uri.encode(photo));
 
             OnekeyShare oks = new OnekeyShare();
             // title标题
@@ -228,8 +253,8 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
 
         private VisualAcuityExam2 mExam = null;
         /**
-         * Stays 0 when the send throws or reports failure, so the screen then shows 0 with the
-         * lowest band's text.
+         * Stays 0 when the send throws or reports failure; the beat's text is then not shown
+         * and an error message appears instead.
          */
         private Integer mBeat = 0;  //战胜百分比
 
@@ -293,7 +318,13 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
                 //刷新界面
                 int iScoreLeft = mExam.getScore(1);
                 int iScoreRight = mExam.getScore(2);
-                updateUI(iScoreLeft, iScoreRight, mBeat);
+                if (aBoolean) {
+                    updateUI(iScoreLeft, iScoreRight, mBeat);
+                } else {
+                    mTextViewResultLeft.setText(getRemark(iScoreLeft));
+                    mTextViewResultRight.setText(getRemark(iScoreRight));
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }finally {

@@ -86,7 +86,7 @@ public class ExamTest {
 
 		assertResult(exam, Exam2VisualVisionResultFragment.class, "恭喜您打败了100%的用户", "可能有异常", "正常");
 		assertUploaded(1, 20, 100, 0);
-		assertTrue(share(exam).contains("left=可能有异常&right=正常&hasresult=1"));
+		assertTrue(share(exam).contains("left=" + Uri.encode("可能有异常") + "&right=" + Uri.encode("正常") + "&hasresult=1"));
 	}
 
 	@Test
