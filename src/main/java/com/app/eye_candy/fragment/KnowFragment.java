@@ -216,7 +216,8 @@ public class KnowFragment extends BaseFragment {
                     views[i] = imageView;
                     // The same default image is used as placeholder and error image, so a page
                     // shows a picture while loading and after a failed load.
-                    Picasso.with(context).load(item.getPic_url())
+                    String picUrl = item.getPic_url();
+                    Picasso.with(context).load(picUrl == null || picUrl.trim().isEmpty() ? null : picUrl)
                             .placeholder(R.drawable.ic_image_default)
                             .error(R.drawable.ic_image_default)
                             .into(imageView);

@@ -17,6 +17,8 @@ import com.app.eye_candy.R;
 import com.app.eye_candy.activity.ArticleDetailActivity;
 import com.app.eye_candy.activity.MainActivity;
 import com.app.eye_candy.activity.SearchArticleActivity;
+import com.app.eye_candy.business.Business;
+import com.app.eye_candy.model.BroadcastItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +65,18 @@ public class KnowTest {
 		assertTrue(html.contains(">干眼症的早期信号</div>"));
 		assertTrue(html.contains("阅读量：37"));
 		assertTrue(html.contains("<p>干眼症常见的表现有干涩、灼热、畏光。</p>"));
+	}
+
+	@Test
+	public void aBannerWithoutPictureStillShowsEveryPage() {
+		MainActivity main = host.launch();
+		BroadcastItem bare = new BroadcastItem();
+		bare.setTitle("无图");
+		bare.setPic_url("");
+		Business.getBroadcastInfoLocal(2).add(bare);
+		AppHost.click(main, R.id.layout_article);
+		ViewPager banner = main.findViewById(R.id.viewPager_broadcast);
+		assertEquals(2, banner.getAdapter().getCount());
 	}
 
 	@Test
