@@ -30,6 +30,8 @@ public class MessageDetailFragment extends BaseFragment
     private TextView           mTextViewMessageTitle     = null;
     private TextView           mTextViewMessageTime      = null;
     private TextView           mTextViewMessageDetail    = null;
+    private MessageInfo        mInputMessage             = null;
+    private Boolean            mInputHaveDetail          = null;
 
     @Override
     @Nullable
@@ -63,10 +65,20 @@ public class MessageDetailFragment extends BaseFragment
             // the message and whether its content is loaded are passed through the global map
             MessageInfo messageInfo = (MessageInfo) EyesApplication.C_GLOAL_MAP
                     .remove(C_PARAM_INPUT_MESSAGE);
-            // remove() consumes both entries, so each put by the caller serves one view creation.
+            // remove() consumes both entries, so the fragment keeps them for later view creations.
             // A missing or false flag sends the message to Task4Init for its content.
             Boolean    bValue = (Boolean) EyesApplication.C_GLOAL_MAP
                     .remove(MessageDetailFragment.C_PARAM_INPUT_HAVE_DETAIL);
+            if (messageInfo != null)
+            {
+                mInputMessage = messageInfo;
+                mInputHaveDetail = bValue;
+            }
+            else
+            {
+                messageInfo = mInputMessage;
+                bValue = mInputHaveDetail;
+            }
             if (bValue != null && bValue)
             {
                 mTextViewMessageTitle.setText(messageInfo.getTitle());
@@ -89,6 +101,21 @@ public class MessageDetailFragment extends BaseFragment
         }
 
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // A fragment recreated with its activity reads the kept input from the map again.
+        if (mInputMessage != null)
+        {
+            EyesApplication.C_GLOAL_MAP.put(C_PARAM_INPUT_MESSAGE, mInputMessage);
+            if (mInputHaveDetail != null)
+            {
+                EyesApplication.C_GLOAL_MAP.put(C_PARAM_INPUT_HAVE_DETAIL, mInputHaveDetail);
+            }
+        }
     }
 
     @Override
