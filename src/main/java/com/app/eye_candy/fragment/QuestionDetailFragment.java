@@ -21,9 +21,12 @@ public class QuestionDetailFragment extends BaseFragment
 {
     /**
      * The caller must put a QuestionInfo into EyesApplication.C_GLOAL_MAP under this key before
-     * opening. It is removed when read, so it is used only once.
+     * opening. It is removed when first read and then kept by this fragment.
      */
     public static final String C_PARAM_INPUT_QUESTION = "question_detail_question_info";
+
+    //调用者传递过来的数据
+    private QuestionInfo mQuestionInfo = null;
 
     //返回按钮
     private RelativeLayout mLayoutTitleButtonLeft = null;
@@ -70,7 +73,11 @@ public class QuestionDetailFragment extends BaseFragment
             });
 
             //取出由调用者传递过来的数据
-            QuestionInfo questionInfo = (QuestionInfo) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_QUESTION);
+            if (mQuestionInfo == null)
+            {
+                mQuestionInfo = (QuestionInfo) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_QUESTION);
+            }
+            QuestionInfo questionInfo = mQuestionInfo;
 
             // If no QuestionInfo was passed, this throws. The exception is caught below, and the
             // view is returned as inflated.
@@ -99,6 +106,16 @@ public class QuestionDetailFragment extends BaseFragment
             e.printStackTrace();
         }
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (mQuestionInfo != null)
+        {
+            EyesApplication.C_GLOAL_MAP.put(C_PARAM_INPUT_QUESTION, mQuestionInfo);
+        }
     }
 
     @Override
