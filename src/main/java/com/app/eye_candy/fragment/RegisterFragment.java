@@ -278,6 +278,9 @@ public class RegisterFragment extends BaseFragment {
             mButtonVerityCode.setText(String.format("%d秒", distance));
             // The button tag holds the remaining seconds; each tick reads and decrements it.
             mButtonVerityCode.setTag(distance);
+            if (mTimer4SendVerityCode != null) {
+                mTimer4SendVerityCode.cancel();
+            }
             mTimer4SendVerityCode = new Timer();
             // Ticks every 1000 ms on the Timer's own thread, with the first tick immediately.
             mTimer4SendVerityCode.schedule(new TimerTask() {
