@@ -134,6 +134,9 @@ public class SettingAccountMobileFragment extends BaseFragment {
             // the clock.
             mButtonSendVerityCode.setTag(distance);
             //启动定时器
+            if(mTimer4SendVerityCode != null){
+                mTimer4SendVerityCode.cancel();
+            }
             mTimer4SendVerityCode = new Timer();
             // Delay 0 makes the first tick run at once, so the label drops by one right after the
             // computed value is shown. Later ticks follow every 1000 ms.
