@@ -218,6 +218,8 @@ public class SettingFragment extends BaseFragment {
                 File dirCache = new File(strDirTemp);
                 dirCache.mkdirs();
 
+                bResult = true;
+
                 // 阻塞1秒
                 Thread.sleep(1000);
 
@@ -236,7 +238,11 @@ public class SettingFragment extends BaseFragment {
             try {
 
                 Context context = SettingFragment.this.getContext();
-                Toast.makeText(context, "清理内存成功！", Toast.LENGTH_SHORT).show();
+                if (aBoolean != null && aBoolean) {
+                    Toast.makeText(context, "清理内存成功！", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "清理内存失败！", Toast.LENGTH_SHORT).show();
+                }
 
             } catch (Exception exp) {
                 exp.printStackTrace();
