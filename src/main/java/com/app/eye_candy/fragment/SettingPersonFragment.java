@@ -262,7 +262,7 @@ public class SettingPersonFragment extends BaseFragment {
                 userInfo.setTag(this.mTag);
 
                 MResult<Void> resultBusiness = Business.modifyUserInfo(userInfo);
-                // On an exception this stays false. onPostExecute does not look at the result.
+                // On an exception this stays false, and onPostExecute reports the failure.
                 result = resultBusiness.getResult();
             } catch (Exception exp) {
                 exp.printStackTrace();
@@ -277,6 +277,15 @@ public class SettingPersonFragment extends BaseFragment {
 
             // 隐藏等待框
             SettingPersonFragment.this.hideWaitingDialog();
+
+            try {
+                Activity activity = SettingPersonFragment.this.getActivity();
+                if (activity != null && (aBoolean == null || !aBoolean)) {
+                    Toast.makeText(activity, "修改标签失败", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception exp) {
+                exp.printStackTrace();
+            }
         }
     }
 

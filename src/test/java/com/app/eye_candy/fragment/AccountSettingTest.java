@@ -127,6 +127,16 @@ public class AccountSettingTest {
 	}
 
 	@Test
+	public void aTagTheServerNeverGotIsReportedAsNotSaved() throws Exception {
+		Activity setting = setting();
+		AppHost.click(setting, R.id.layout_person_info);
+		Activity person = AppHost.next(setting);
+		host.server.stop(); // the server can no longer be reached
+		person.findViewById(R.id.checkBox_marker_student).performClick();
+		AppHost.waitFor(() -> "修改标签失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void passwordMismatchAndAWrongMobileCodeChangeNothing() {
 		Activity account = account();
 		AppHost.click(account, R.id.layout_passwd);
