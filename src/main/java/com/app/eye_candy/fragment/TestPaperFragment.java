@@ -56,6 +56,7 @@ public class TestPaperFragment extends BaseFragment {
 
     private TriedPaper2 mTestPaper = null;
     private int mQuestionCurrentIndex = 0;
+    private Runnable mAnswerPending = null;
 
     @Override
     @Nullable
@@ -86,6 +87,7 @@ public class TestPaperFragment extends BaseFragment {
                         // The tag is the row position 0..4 set below, and it is stored directly as
                         // the answer index.
                         final int index = (Integer)v.getTag();
+                        final int questionIndex = mQuestionCurrentIndex;
                         for(int i = 0; i < mImageViewOptions.length; i++) {
                             if (mLayoutOptions[i]==v) {
                                 mImageViewOptions[i].setImageResource(R.drawable.ic_option_check);
@@ -94,15 +96,22 @@ public class TestPaperFragment extends BaseFragment {
                             }
                         }
                         // The 500 ms delay lets the new check mark show before the answer is
-                        // stored and the view advances.
-                        v.postDelayed(new Runnable()
+                        // stored and the view advances. A later tap within the delay replaces the
+                        // pending answer.
+                        v.removeCallbacks(mAnswerPending);
+                        mAnswerPending = new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                answerQuestion(index);
+                                if (questionIndex == mQuestionCurrentIndex) {
+                                    answerQuestion(index);
+                                } else {
+                                    mTestPaper.getQuestions().get(questionIndex).setAnswer(index);
+                                }
                             }
-                        }, 500);
+                        };
+                        v.postDelayed(mAnswerPending, 500);
                     }
                     catch (Exception e)
                     {

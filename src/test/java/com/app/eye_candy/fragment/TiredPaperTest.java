@@ -106,6 +106,32 @@ public class TiredPaperTest {
 		assertLevel("重度视疲劳", 0, 0, 2, 4, 4, 4, 4, 4, 4); // 33
 	}
 
+	@Test
+	public void aSecondTapWithinHalfASecondChangesTheAnswerAndSkipsNoQuestion() {
+		ActivityController<Test2PaperActivity> controller = Robolectric.buildActivity(Test2PaperActivity.class).setup();
+		Activity paper = controller.get();
+		AppHost.click(paper, R.id.layout_start);
+		AppHost.click(paper, R.id.layout_option2);
+		answer(paper, 3);
+		assertEquals("1/9", text(paper, R.id.textView_progress));
+		assertEquals("", checked(paper));
+		AppHost.click(paper, R.id.button_pre);
+		assertEquals("4", checked(paper));
+		controller.pause().stop().destroy();
+	}
+
+	/** The numbers (1 to 5) of the checked option rows. */
+	private static String checked(Activity paper) {
+		int[] marks = {R.id.imageView_option1, R.id.imageView_option2, R.id.imageView_option3, R.id.imageView_option4, R.id.imageView_option5};
+		String result = "";
+		for (int i = 0; i < marks.length; i++) {
+			if (shadowOf(((ImageView) paper.findViewById(marks[i])).getDrawable()).getCreatedFromResId() == R.drawable.ic_option_check) {
+				result += i + 1;
+			}
+		}
+		return result;
+	}
+
 	private static void assertLevel(String level, int... options) {
 		ActivityController<Test2PaperActivity> controller = Robolectric.buildActivity(Test2PaperActivity.class).setup();
 		Activity paper = controller.get();
