@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -287,7 +288,7 @@ public class TestPaperResultFragment extends BaseFragment {
                 // isnormal is 1 only when result is below 1. resultimg is 0 for a result below 1,
                 // 1 for 1, and 2 for 2 or higher. So result 3 gives isnormal=0 and resultimg=2.
                 String url = String.format("%s?name=%s&desone=%s&destwo=%s&desthree=%s&isnormal=%d&resultimg=%d&photo=%s",
-                        "http://share.example/Wap/page5/index.html", name, content, resultRemark, suggest, result<1?1:0, result<1?0:result<2?1:2, photo);
+                        "http://share.example/Wap/page5/index.html", Uri.encode(name), Uri.encode(content), Uri.encode(resultRemark), Uri.encode(suggest), result<1?1:0, result<1?0:result<2?1:2, Uri.encode(photo));
 
                 OnekeyShare oks = new OnekeyShare();
                 oks.setTitle(title);
