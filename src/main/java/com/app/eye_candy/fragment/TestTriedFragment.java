@@ -297,6 +297,7 @@ public class TestTriedFragment extends BaseFragment{
         		m_camera.setDisplayOrientation(0);
         		parameters.setRotation(0);
     		}
+    		m_camera.setParameters(parameters);
 
     		cameraW = parameters.getPreviewSize().width;
     		cameraH = parameters.getPreviewSize().height;
@@ -382,7 +383,10 @@ public class TestTriedFragment extends BaseFragment{
 					// Stops frame analysis before the result is built, so the recorded maxima no
 					// longer change.
 					mIsStart = false;
-					mTimer4Run.cancel();
+					Timer timer = mTimer4Run;
+					if(null != timer){
+						timer.cancel();
+					}
 					mTimer4Run = null;
 			    	
 					final TriedResult triedResult = new TriedResult();
