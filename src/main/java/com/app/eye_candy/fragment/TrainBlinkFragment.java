@@ -101,6 +101,10 @@ public class TrainBlinkFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if(m_popupWindow != null) {
+            m_popupWindow.dismiss();
+            m_popupWindow = null;
+        }
         super.onDestroyView();
     }
 
@@ -147,6 +151,9 @@ public class TrainBlinkFragment extends BaseFragment {
             mProgress.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(m_popupWindow != null && m_popupWindow.isShowing()) {
+                        return;
+                    }
                     showDialog(mProgress);
                 }
             });
@@ -209,6 +216,7 @@ public class TrainBlinkFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try{
+                        mCounter = 0;
                         startTrain();
                         mProgress.setProgress(0);
                         mTimer4Progress = new Timer();
