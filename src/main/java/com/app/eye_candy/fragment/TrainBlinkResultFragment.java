@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -92,10 +93,13 @@ public class TrainBlinkResultFragment extends BaseFragment {
                         String strPhotoPath = "";
                         UserInfo userInfo = Business.getUserInfo();
                         if (userInfo != null) {
-                            // A null name or avatar here reaches the share link as the text
-                            // "null", because String.format renders null that way.
-                            strUserName = userInfo.getUser_name();
-                            strPhotoPath = userInfo.getAvatar();
+                            // A missing name or avatar keeps the default above.
+                            if (userInfo.getUser_name() != null) {
+                                strUserName = userInfo.getUser_name();
+                            }
+                            if (userInfo.getAvatar() != null) {
+                                strPhotoPath = userInfo.getAvatar();
+                            }
                         }
 
                         String strTitle = "眨眼训练";
@@ -152,7 +156,7 @@ public class TrainBlinkResultFragment extends BaseFragment {
         // left and right are empty and hasresult is 0 because this screen has no per-eye result.
         try {
             //本页面无左右眼检测结果，故做如此处理
-            String strUrl = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s", "http://share.example/Wap/page4/index.html", nickname, description, photo);
+            String strUrl = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s", "http://share.example/Wap/page4/index.html", Uri.encode(nickname), Uri.encode(description), Uri.encode(photo));
             OnekeyShare oks = new OnekeyShare();
             // title标题，微信、QQ和QQ空间等平台使用
             oks.setTitle(title);

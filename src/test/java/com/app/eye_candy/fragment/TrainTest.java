@@ -86,6 +86,23 @@ public class TrainTest {
 	}
 
 	@Test
+	public void aBlinkResultSharesAnEncodedLink() {
+		logIn();
+		UIHelper.showTrainBlinkStart(list, 0);
+		FragmentActivity train = AppHost.next(list);
+		start(train, TrainBlinkFragment.class);
+		AppHost.advance(60000);
+		AppHost.waitFor(() -> shown(train) instanceof TrainBlinkResultFragment);
+
+		AppHost.click(train, R.id.layout_title_button_right);
+		Intent send = shadowOf(train).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("知道一百条护眼的方法，不如做一次这个实在！\nhttp://share.example/Wap/page4/index.html?name=%E5%B0%8F%E6%98%8E&description="
+				+ "%E7%9F%A5%E9%81%93%E4%B8%80%E7%99%BE%E6%9D%A1%E6%8A%A4%E7%9C%BC%E7%9A%84%E6%96%B9%E6%B3%95%EF%BC%8C"
+				+ "%E4%B8%8D%E5%A6%82%E5%81%9A%E4%B8%80%E6%AC%A1%E8%BF%99%E4%B8%AA%E5%AE%9E%E5%9C%A8%EF%BC%81"
+				+ "&left=&right=&hasresult=0&photo=", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void handClosesEyesThenOpensThemAfterAMinuteThenUploads() {
 		logIn();
 		UIHelper.showTrainHandStart(list, 0);
