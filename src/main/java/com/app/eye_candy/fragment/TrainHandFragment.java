@@ -175,6 +175,7 @@ public class TrainHandFragment extends BaseFragment {
                 if (mPlayer.isPlaying() == true) {
                     mPlayer.stop();
                 }
+                mPlayer.release();
                 mPlayer = null;
             }
         }
@@ -182,6 +183,10 @@ public class TrainHandFragment extends BaseFragment {
             ex.printStackTrace();
         }
 
+        if (m_popupWindow != null) {
+            m_popupWindow.dismiss();
+            m_popupWindow = null;
+        }
         super.onDestroyView();
     }
 
@@ -249,10 +254,15 @@ public class TrainHandFragment extends BaseFragment {
             enableLockScreen();
 
             //检查音频播放器状态
-            if (mPlayer != null && mPlayer.isPlaying() == true) {
-                // Paused rather than stopped; it is not resumed later, because a restart plays a
-                // new prompt.
-                mPlayer.pause();
+            try {
+                if (mPlayer != null && mPlayer.isPlaying() == true) {
+                    // Paused rather than stopped; it is not resumed later, because a restart plays a
+                    // new prompt.
+                    mPlayer.pause();
+                }
+            }
+            catch (IllegalStateException ex) {
+                ex.printStackTrace();
             }
 
             //停止训练任务
@@ -287,6 +297,9 @@ public class TrainHandFragment extends BaseFragment {
         try {
             View viewRoot = LayoutInflater.from(getContext()).inflate(R.layout.lt_dialog_alert, null);
 
+            if (m_popupWindow != null) {
+                m_popupWindow.dismiss();
+            }
             // Full-screen and focusable, so the popup takes input until a button is pressed.
             m_popupWindow = new PopupWindow(viewRoot);
             m_popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -424,6 +437,9 @@ public class TrainHandFragment extends BaseFragment {
             // so those cannot shorten or stretch the 60 s limit. The first step runs 2000 ms after
             // this.
             mTimeStart = SystemClock.elapsedRealtime();
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             //播放音频
             playVoice(R.raw.rec06, listener);
             //更新界面

@@ -123,6 +123,22 @@ public class TrainTest {
 	}
 
 	@Test
+	public void leavingHandTrainingAfterAPromptStopsIt() throws InterruptedException {
+		UIHelper.showTrainHandStart(list, 0);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
+		start(controller.get(), TrainHandFragment.class);
+		AppHost.advance(PROMPT_MS);
+		// the first prompt has ended and released its player, which, as on a device, throws when asked whether it plays
+		prompts.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+		// the first step would come 2 s after the start
+		controller.pause().stop();
+		Thread.sleep(2500);
+		assertEquals(1, prompts.size());
+	}
+
+	@Test
 	public void moveRandomRunsAMinuteThenUploads() {
 		logIn();
 		UIHelper.showTrainMoveRandomStart(list, 0);
