@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -149,7 +150,7 @@ public class TrainHandResultFragment extends BaseFragment {
         // left and right are empty with hasresult=0 because this screen carries no per-eye result.
         try {
             //本页面无左右眼检测结果，故做如此处理
-            String strUrl = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s", "http://share.example/Wap/page4/index.html", nickname, description, photo);
+            String strUrl = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s", "http://share.example/Wap/page4/index.html", Uri.encode(nickname), Uri.encode(description), Uri.encode(photo));
             OnekeyShare oks = new OnekeyShare();
             // title标题，微信、QQ和QQ空间等平台使用
             oks.setTitle(title);
