@@ -106,6 +106,7 @@ public class TrainMiFragment extends BaseFragment {
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
 				}
+				mPlayer.release();
 				mPlayer = null;
 			}
 		}
@@ -113,6 +114,10 @@ public class TrainMiFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 
+		if (m_popupWindow != null) {
+			m_popupWindow.dismiss();
+			m_popupWindow = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -174,10 +179,16 @@ public class TrainMiFragment extends BaseFragment {
 
 			enableLockScreen();
 
-			if (mPlayer != null) {
-				if (mPlayer.isPlaying()) {
-					mPlayer.pause();
+			try {
+				if (mPlayer != null) {
+					if (mPlayer.isPlaying()) {
+						mPlayer.pause();
+					}
 				}
+			}
+			catch (IllegalStateException e) {
+				// The last prompt's player has already released itself.
+				e.printStackTrace();
 			}
 
 			if (mTimer4Progress != null) {
@@ -200,6 +211,9 @@ public class TrainMiFragment extends BaseFragment {
 		try {
 			View viewRoot = LayoutInflater.from(getContext()).inflate(R.layout.lt_dialog_alert, null);
 
+			if (m_popupWindow != null) {
+				m_popupWindow.dismiss();
+			}
 			m_popupWindow = new PopupWindow(viewRoot);
 			m_popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			m_popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -298,6 +312,10 @@ public class TrainMiFragment extends BaseFragment {
 	protected void startTrain() {
 		try {
 			mCounter = 0;
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			train();
 		}
 		catch (Exception e) {
