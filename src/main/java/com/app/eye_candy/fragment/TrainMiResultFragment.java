@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -116,7 +117,7 @@ public class TrainMiResultFragment extends BaseFragment {
 			OnekeyShare oks;
 
 			// The left and right parameters are sent empty, with hasresult=0.
-			temp = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s", "http://share.example/Wap/page4/index.html", name, content, photo);
+			temp = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s", "http://share.example/Wap/page4/index.html", Uri.encode(name), Uri.encode(content), Uri.encode(photo));
 			oks = new OnekeyShare();
 			oks.setTitle(title);
 			oks.setTitleUrl(temp);
