@@ -118,6 +118,10 @@ public class TrainMovePatternFragment extends BaseFragment{
 
     @Override
     public void  onDestroyView(){
+        if(null != m_popupWindow){
+            m_popupWindow.dismiss();
+            m_popupWindow = null;
+        }
         super.onDestroyView();
     }
 
@@ -169,7 +173,8 @@ public class TrainMovePatternFragment extends BaseFragment{
                     }
                 }
             }, 500);
-            mTimer4Progress = new Timer();
+            // The start task shares this timer, so onPause cancels it together with the progress.
+            mTimer4Progress = temp;
             mTimer4Progress.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -206,6 +211,10 @@ public class TrainMovePatternFragment extends BaseFragment{
      */
     protected void showDialog(View viewParent) {
         try {
+            if(null != m_popupWindow){
+                m_popupWindow.dismiss();
+                m_popupWindow = null;
+            }
             View viewRoot = LayoutInflater.from(getContext()).inflate(R.layout.lt_dialog_alert, null);
 
             m_popupWindow = new PopupWindow(viewRoot);
