@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -103,13 +104,13 @@ public class TrainMovePatternResultFragment extends BaseFragment{
 
     private void shareInfo(String name, String title, String content, String photo){
         try {
-            // Name, description and photo go into the query string exactly as given, joined with
-            // String.format. The left and right parameters are empty, and hasresult is fixed at 0.
+            // Name, description and photo are URL-encoded as UTF-8 and joined into the query string
+            // with String.format. The left and right parameters are empty, and hasresult is fixed at 0.
             String temp = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s",
                     "http://share.example/Wap/page4/index.html",
-                    name,
-                    content,
-                    photo
+                    Uri.encode(name),
+                    Uri.encode(content),
+                    Uri.encode(photo)
             );
 
             OnekeyShare oks = new OnekeyShare();
