@@ -60,6 +60,7 @@ public class TrainMoveRandomFragment extends BaseFragment {
      */
     private int mProgressMax = mTimeTrainMax / 1000;
     private Timer mTimer4Progress = null;
+    private Timer mTimer4Start = null;
     /**
      * Ticks per second. The timer period is 1000 / 5 = 200 ms, and the bar maximum is 60 * 5 = 300
      * ticks.
@@ -117,6 +118,10 @@ public class TrainMoveRandomFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (null != m_popupWindow) {
+            m_popupWindow.dismiss();
+            m_popupWindow = null;
+        }
         super.onDestroyView();
     }
 
@@ -139,6 +144,10 @@ public class TrainMoveRandomFragment extends BaseFragment {
             mTimer4Progress.cancel();
             mTimer4Progress = null;
         }
+        if (null != mTimer4Start) {
+            mTimer4Start.cancel();
+            mTimer4Start = null;
+        }
     }
 
 
@@ -151,8 +160,8 @@ public class TrainMoveRandomFragment extends BaseFragment {
         // first.
         if (mIsFirst) {
             mIsFirst = false;
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            mTimer4Start = new Timer();
+            mTimer4Start.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -161,6 +170,9 @@ public class TrainMoveRandomFragment extends BaseFragment {
                         mProgress.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (null == mTimer4Start) {
+                                    return;
+                                }
                                 // The 60 s for onAnimationEnd count from this moment.
                                 mTimeStart = SystemClock.elapsedRealtime();
                                 startTrain(mWidthScreen, mHeightScreen, mX, mY);
@@ -209,6 +221,9 @@ public class TrainMoveRandomFragment extends BaseFragment {
      */
     protected void showDialog(View viewParent) {
         try {
+            if (null != m_popupWindow) {
+                m_popupWindow.dismiss();
+            }
             View viewRoot = LayoutInflater.from(getContext()).inflate(R.layout.lt_dialog_alert, null);
             m_popupWindow = new PopupWindow(viewRoot);
 
