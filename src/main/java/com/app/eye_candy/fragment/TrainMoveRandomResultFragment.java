@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -110,9 +111,9 @@ public class TrainMoveRandomResultFragment extends BaseFragment {
             // left and right are sent empty, and hasresult is always 0.
             String temp = String.format("%s?name=%s&description=%s&left=&right=&hasresult=0&photo=%s",
                     "http://h5.example/Wap/page4/index.html",
-                    name,
-                    content,
-                    photo);
+                    Uri.encode(name),
+                    Uri.encode(content),
+                    Uri.encode(photo));
             OnekeyShare oks = new OnekeyShare();
             // title标题，印象笔记、邮箱、信息、微信、人人网、QQ和QQ空间使用
             oks.setTitle(title);
