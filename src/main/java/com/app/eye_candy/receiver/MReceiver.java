@@ -85,6 +85,10 @@ public class MReceiver extends BroadcastReceiver {
 
 			if (data4ReceiverOld != null) {
 				runnableRet = data4ReceiverOld.m_runnable4Receiver;
+
+				if (data4ReceiverOld.m_receiver != null) {
+					context.unregisterReceiver(data4ReceiverOld.m_receiver);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,7 +121,11 @@ public class MReceiver extends BroadcastReceiver {
 
 				context.registerReceiver(data4Receiver.m_receiver, new IntentFilter(strAction));
 
-				s_mapReceiver.put(strAction, data4Receiver);
+				Data4Receiver data4ReceiverOld = s_mapReceiver.put(strAction, data4Receiver);
+
+				if (data4ReceiverOld != null && data4ReceiverOld.m_receiver != null) {
+					context.unregisterReceiver(data4ReceiverOld.m_receiver);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
