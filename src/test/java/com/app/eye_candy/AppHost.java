@@ -85,6 +85,7 @@ public class AppHost extends ExternalResource {
 		clearStatics(MDBManagerClient.class);
 		clearStatics(EventBus.class);
 		clearStatics(Picasso.class);
+		clearStatics(com.app.eye_candy.receiver.SystemReceiver.class);
 	}
 
 	private static void clearStatics(Class<?> c) {

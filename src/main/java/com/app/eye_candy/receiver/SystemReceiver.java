@@ -25,6 +25,8 @@ public class SystemReceiver extends BroadcastReceiver {
 
 	private static final Map<String,Runnable4System> sMapRunnable = new Hashtable<>();
 
+	private static MTimer sTimer;
+
 	static {
 		Runnable4System runnable4SystemRoot = new Runnable4System() {
 			@Override
@@ -36,15 +38,18 @@ public class SystemReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent("com.app.eyes.service.AlertService");
 					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(intent2);
-					// Each call creates and starts another timer with period 1000*60*5 = 300000.
-					MTimer timer = MTimer.getNewTimer();
-					timer.setCycle(1000*60*5, new Runnable() {
-						@Override
-						public void run() {
+					// The first call creates and starts one shared timer with period 1000*60*5 = 300000.
+					if (sTimer == null) {
+						MTimer timer = MTimer.getNewTimer();
+						timer.setCycle(1000*60*5, new Runnable() {
+							@Override
+							public void run() {
 
-						}
-					});
-					timer.start();
+							}
+						});
+						timer.start();
+						sTimer = timer;
+					}
 				} catch (Exception e){
 					e.printStackTrace();
 				}
@@ -63,14 +68,17 @@ public class SystemReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent("com.app.eyes.service.AlertService");
 					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(intent2);
-					MTimer timer = MTimer.getNewTimer();
-					timer.setCycle(1000*60*5, new Runnable() {
-						@Override
-						public void run() {
+					if (sTimer == null) {
+						MTimer timer = MTimer.getNewTimer();
+						timer.setCycle(1000*60*5, new Runnable() {
+							@Override
+							public void run() {
 
-						}
-					});
-					timer.start();
+							}
+						});
+						timer.start();
+						sTimer = timer;
+					}
 
 					// Verification needs all three: a login, a loaded user and a user id other
 					// than -1.
