@@ -70,9 +70,14 @@ public class TencentReceiver extends XGPushBaseReceiver {
 	public void onRegisterResult(Context context, int i, XGPushRegisterResult xgPushRegisterResult) {
 		Log.i(TAG, "onRegisterResult");
 
+		if (i != SUCCESS || xgPushRegisterResult == null) {
+			return;
+		}
 		String strTemp = xgPushRegisterResult.getToken();
-		// The token from every registration result is stored, with no check of the result code i.
-		Business.setDeviceToken(strTemp);
+		// Only the token from a successful registration result is stored.
+		if (strTemp != null && strTemp.length() > 0) {
+			Business.setDeviceToken(strTemp);
+		}
 	}
 
 	@Override
