@@ -13,6 +13,7 @@ public class NetworkUtil
 	public static final int C_NETWORK_TYPE_NONE = 0;
 	public static final int C_NETWORK_TYPE_WIFI = 1;
 	public static final int C_NETWORK_TYPE_MOBILE = 2;
+	public static final int C_NETWORK_TYPE_OTHER = 3;
 
 	/**
 	 * 获取当前手机的上网方式
@@ -50,6 +51,10 @@ public class NetworkUtil
 			else if (iConnectType == ConnectivityManager.TYPE_MOBILE)
 			{
 				iResult = C_NETWORK_TYPE_MOBILE;
+			}
+			else
+			{
+				iResult = C_NETWORK_TYPE_OTHER;
 			}
 		}
 		catch (Exception ex)

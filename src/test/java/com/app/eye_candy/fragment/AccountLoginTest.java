@@ -1,7 +1,10 @@
 package com.app.eye_candy.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.AdapterView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.IntStream;
@@ -152,6 +156,21 @@ public class AccountLoginTest {
 		assertFalse(Business.isLogin());
 		assertNull(Business.loadUserInfoLogin());
 		assertEquals(View.VISIBLE, bar.getVisibility());
+	}
+
+	@Test
+	public void loginOverAnEthernetConnection() {
+		host.signUp(MOBILE);
+		Activity login = login(host.launch());
+		ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+		type(login, R.id.editText_mobile, MOBILE);
+		type(login, R.id.editText_passwd, "secret");
+		AppHost.click(login, R.id.button_login);
+		AppHost.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Business.isLogin());
 	}
 
 	@Test
