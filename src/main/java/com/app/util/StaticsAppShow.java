@@ -26,6 +26,8 @@ public class StaticsAppShow implements Application.ActivityLifecycleCallbacks, T
 
 	private RunTime mRunTime = null;
 
+	private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 	public StaticsAppShow()
 	{
 
@@ -65,9 +67,9 @@ public class StaticsAppShow implements Application.ActivityLifecycleCallbacks, T
 			mShowing = true;
 		}
 
-		// Every resume while showing replaces the record, so the begin time is that of the latest
-		// resume.
-		if (mShowing)
+		// Only the resume that starts a session creates the record, so the begin time is that of
+		// the session start.
+		if (mShowing && mWillShowing)
 		{
 			mWillShowing = false;
 			mRunTime = new RunTime();
@@ -117,6 +119,10 @@ public class StaticsAppShow implements Application.ActivityLifecycleCallbacks, T
 	public void uncaughtException(Thread t, Throwable e)
 	{
 		submit();
+		if (mDefaultHandler != null)
+		{
+			mDefaultHandler.uncaughtException(t, e);
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -139,6 +145,8 @@ public class StaticsAppShow implements Application.ActivityLifecycleCallbacks, T
 		mRunTime.setEnd_time(lowShowTime);
 		// Spend time is end minus begin in milliseconds, e.g. begin 1000 and end 4000 give 3000.
 		mRunTime.setSpend_time(lowShowTime - mRunTime.getBegin_time());
+		mShowing = false;
+		mRunTime = null;
 	}
 
 }
