@@ -84,7 +84,10 @@ public class TestActivity extends BaseActivity implements
             camera.setDisplayOrientation(0);
             parameters.setRotation(0);
         }
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (parameters.getSupportedFocusModes() != null && parameters.getSupportedFocusModes()
+                .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         // The preview size is left at the camera's default and read here. onPreviewFrame uses
         // these values for the frame dimensions and for mapping to the screen.
         cameraW = parameters.getPreviewSize().width;
@@ -94,6 +97,7 @@ public class TestActivity extends BaseActivity implements
         parameters.getSupportedPreviewSizes();
         parameters.getSupportedPictureSizes();
 
+        camera.setParameters(parameters);
         camera.setPreviewCallback(mPreviewCallback);
         camera.startPreview();
     }
@@ -330,6 +334,7 @@ public class TestActivity extends BaseActivity implements
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     try {
                         camera = Camera.open(camIdx);
+                        break;
                     } catch (RuntimeException e) {
                         Log.e(TAG,
                                 "Camera failed to open: " + e.getLocalizedMessage());
