@@ -469,8 +469,9 @@ public class MTool {
      * Converts each array element to classOfObject. Null and JSON null elements are dropped, so
      * the list can be shorter than the array. For a primitive class or String, the element is
      * added as parsed without conversion, so a List<String> can hold Integer values at runtime.
-     * Any other class, including wrappers such as Integer, expects every element to be a JSON
-     * object. A number or string element then makes the cast throw and the whole call fail.
+     * Integer and Long elements are read as numbers. Any other class, including other wrappers
+     * such as Double, expects every element to be a JSON object. A number or string element then
+     * makes the cast throw and the whole call fail.
      */
     static public <T> MResult<List<T>> JsonArray2ListObject(JSONArray jsonArrayIn, Class<T> classOfObject) {
         MResult<List<T>> mResult;
@@ -503,6 +504,10 @@ public class MTool {
                 } else {
                     if (classOfObject == String.class) {
                         listObjectOut.add((T) oValue);
+                    } else if (classOfObject == Integer.class) {
+                        listObjectOut.add(classOfObject.cast(Integer.valueOf(jsonArrayIn.getInt(j))));
+                    } else if (classOfObject == Long.class) {
+                        listObjectOut.add(classOfObject.cast(Long.valueOf(jsonArrayIn.getLong(j))));
                     } else {
                         MResult<T> mResultTemp = JsonObject2Object((JSONObject) oValue, classOfObject);
                         if (mResultTemp == null) {
@@ -915,6 +920,10 @@ public class MTool {
                         jsonObject.put(strField, mResultTemp.getData());
                     } else if (oValue instanceof List) {
                         List<Object> tempList = (List<Object>) oValue;
+                        if (tempList.isEmpty()) {
+                            jsonObject.put(strField, new JSONArray());
+                            continue;
+                        }
 
                         MResult<JSONArray> mResultTemp = List2Json(tempList, null);
                         if (mResultTemp == null) {
@@ -926,6 +935,10 @@ public class MTool {
                             throw new Exception(mResultTemp.getErrorDesc());
                         }
                         jsonObject.put(strField, mResultTemp.getData());
+                    } else if (oValue instanceof Enum) {
+                        jsonObject.put(strField, ((Enum<?>) oValue).name());
+                    } else if (oValue instanceof Character) {
+                        jsonObject.put(strField, oValue.toString());
                     } else {
                         // Nested beans receive the same ignore list, so a name listed here is also
                         // dropped from every nested bean. Nested maps and lists get no ignore
@@ -1561,13 +1574,15 @@ public class MTool {
      */
     static public boolean copyFile(String fileSource, String fileDest) {
         boolean bResult = false;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             File sourceFile = new File(fileSource);
             if (false == sourceFile.exists()) {
                 throw new Exception("");
             }
-            InputStream inputStream = new FileInputStream(fileSource);
-            FileOutputStream outputStream = new FileOutputStream(fileDest);
+            inputStream = new FileInputStream(fileSource);
+            outputStream = new FileOutputStream(fileDest);
 
             byte[] buffer = new byte[C_BUFFER_SIZE];
             int iRead = 0;
@@ -1586,6 +1601,19 @@ public class MTool {
             bResult = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (Exception exception) {
+                }
+            }
+            if (null != outputStream) {
+                try {
+                    outputStream.close();
+                } catch (Exception exception) {
+                }
+            }
         }
         return bResult;
     }
@@ -1633,7 +1661,7 @@ public class MTool {
                     file.delete();
                 } else if (file.isDirectory() == true) {
                     File files[] = file.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; (files != null) && (i < files.length); i++) {
                         // Children must be deleted first because File.delete does not remove a
                         // non-empty directory.
                         deleteFile(files[i]);
