@@ -290,6 +290,11 @@ public class MAPIConfigDB implements IMAPIConfig
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+
 			// The guard skips endTransaction() when a failure came before beginTransaction().
 			if (database != null && database.inTransaction())
 			{
