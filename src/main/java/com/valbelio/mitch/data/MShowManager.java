@@ -130,7 +130,8 @@ public class MShowManager {
     }
 
     /**
-     * Returns false for a null intent or when the start call throws.
+     * Returns false for a null intent, while no valid Fragment or Activity has been set, or when
+     * the start call throws.
      */
     public boolean startActivity(Intent intentIn) {
         boolean result = false;
@@ -141,7 +142,7 @@ public class MShowManager {
             switch (mStateContext) {
                 default:
                 case C_STATE_INVALID: {
-                    break;
+                    throw new Exception("state is invalid");
                 }
                 case C_STATE_VALID_FRAGMENT: {
                     mFragment.startActivity(intentIn);
@@ -170,7 +171,7 @@ public class MShowManager {
                 throw new Exception("param is invalid");
             }
             int iRequestCode;
-            synchronized (mRequestCode) {
+            synchronized (this) {
                 iRequestCode = mRequestCode++;
                 if (mRequestCode > mRequestCodeMax) {
                     mRequestCode = mRequestCodeMin;
@@ -179,7 +180,7 @@ public class MShowManager {
             switch (mStateContext) {
                 default:
                 case C_STATE_INVALID: {
-                    break;
+                    throw new Exception("state is invalid");
                 }
                 case C_STATE_VALID_FRAGMENT: {
                     mFragment.startActivityForResult(intentIn, iRequestCode);
@@ -252,6 +253,7 @@ public class MShowManager {
                 listData.add(columnDesc);
             }
             result = listData;
+            mListColumnDesc = listData;
         } catch (Exception e) {
             e.printStackTrace();
         }
