@@ -117,9 +117,11 @@ public class MDBInfo {
                 // 2.1.1 如果当前对象的MTableInfo == null，且dbInfo的MTableInfo != null，获取删除语句
                 List<MTableInfo> listTable = dbInfo.getTableInfo();
                 if (listTable != null && !listTable.isEmpty()) {
-                    List<String> listTemp = getDeleteSQL();
-                    if (listTemp != null && !listTemp.isEmpty()) {
-                        listResult.addAll(listTemp);
+                    for (MTableInfo mTableInfo : listTable) {
+                        String strSQL = mTableInfo == null ? null : mTableInfo.getDeleteSQL();
+                        if (strSQL != null && !strSQL.isEmpty()) {
+                            listResult.add(strSQL);
+                        }
                     }
                 }
             } else {
@@ -190,18 +192,25 @@ public class MDBInfo {
                 // 2.1.1 如果当前对象的MIndexInfo == null，且dbInfo的MIndexInfo != null，获取删除语句
                 List<MIndexInfo> listInfo = dbInfo.getIndexInfo();
                 if (listInfo != null && !listInfo.isEmpty()) {
-                    List<String> listTemp = getDeleteSQL();
-                    if (listTemp != null && !listTemp.isEmpty()) {
-                        listResult.addAll(listTemp);
+                    for (MIndexInfo mIndexInfo : listInfo) {
+                        String strSQL = mIndexInfo == null ? null : mIndexInfo.getDeleteSQL();
+                        if (strSQL != null && !strSQL.isEmpty()) {
+                            listResult.add(strSQL);
+                        }
                     }
                 }
             } else {
                 List<MIndexInfo> listInfo = dbInfo.getIndexInfo();
                 if (listInfo == null || listInfo.isEmpty()) {
                     // 2.1 如果当前对象 != null 并且 dbInfo 中没有索引数据，获取创建语句
-                    List<String> listTemp = getCreateSQL();
-                    if (listTemp != null && !listTemp.isEmpty()) {
-                        listResult.addAll(listTemp);
+                    for (MIndexInfo mIndexInfo : indexInfo) {
+                        if (mIndexInfo == null || mIndexInfo.getName() == null || mIndexInfo.getName().isEmpty()) {
+                            continue;
+                        }
+                        String strSQL = mIndexInfo.getCreateSQL();
+                        if (strSQL != null && !strSQL.isEmpty()) {
+                            listResult.add(strSQL);
+                        }
                     }
                 } else {
                     // 2.1 如果当前对象 != null 并且 dbInfo != null，获取差异索引操作语句
@@ -257,6 +266,7 @@ public class MDBInfo {
 
         } catch (Exception e) {
             e.printStackTrace();
+            listResult = null;
         }
         return listResult;
     }

@@ -1,5 +1,6 @@
 package com.valbelio.mitch.config;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -8,11 +9,15 @@ import com.valbelio.mitch.config.api.MAPIConfig;
 import com.valbelio.mitch.config.api.MAPIConfigDB;
 import com.valbelio.mitch.config.server.MServerConfig;
 import com.valbelio.mitch.config.server.MServerConfigDB;
+import com.valbelio.mitch.db.MSQLiteOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +58,32 @@ public class LibConfigDBTest {
 		assertTrue(apis.saveConfig(login));
 		assertEquals("/user/login2", apis.loadConfig("user", "login").getPath());
 		assertEquals(2, apis.loadConfig("user").size());
+	}
+
+	@Test
+	public void anUpgradeThatLosesAnIndexKeepsTheAppTable() throws Exception {
+		// the app's database as shipped, with an index that its config does not list
+		File file = new File(AppHost.app().getCacheDir(), "data2.db2");
+		try (InputStream in = AppHost.app().getAssets().open("data2.db2")) {
+			Files.write(file.toPath(), in.readAllBytes());
+		}
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		old.execSQL("create index IndexAreaLevel on TableArea(level)");
+		old.close();
+		String config;
+		try (InputStream in = AppHost.app().getAssets().open("data2_config.json")) {
+			config = new String(in.readAllBytes(), "UTF-8");
+		}
+
+		SQLiteDatabase db = new MSQLiteOpenHelper(AppHost.app(), file.getPath(), null, 101, config, null).getWritableDatabase();
+		assertEquals(101, db.getVersion());
+		try (Cursor areas = db.rawQuery("select count(*) from TableArea", null);
+				Cursor index = db.rawQuery("select 1 from sqlite_master where name = 'IndexAreaLevel'", null)) {
+			areas.moveToFirst();
+			assertEquals(39, areas.getInt(0));
+			assertEquals(0, index.getCount());
+		}
+		db.close();
 	}
 
 	private static MServerConfig server(String type, String ip) {
