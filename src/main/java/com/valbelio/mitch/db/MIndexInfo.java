@@ -95,6 +95,10 @@ public class MIndexInfo
                     }
                 }
             }
+            if( strResult == null )
+            {
+                throw new Exception( "column info invalid" );
+            }
             strResult = String.format( " create index %s on %s( \n %s ); ", name, tableName, strResult );
         }
         catch( Exception e )
