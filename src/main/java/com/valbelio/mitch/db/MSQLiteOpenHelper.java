@@ -66,8 +66,8 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase oDB) {
 		System.out.println(this.getClass().getName() + "\tonCreate start");
 
-		// Failures are printed and not rethrown. If a config step throws, the callback is skipped
-		// as well.
+		// Failures are printed and rethrown, so the open fails. If a config step throws, the
+		// callback is skipped as well.
 		try {
 			if (oDB == null) {
 				throw new Exception("param db invalid");
@@ -98,6 +98,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception oException) {
 			oException.printStackTrace();
+			throw new RuntimeException(oException);
 		}
 
 		System.out.println(this.getClass().getName() + "\tonCreate end");
@@ -106,7 +107,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Upgrade runs the config-driven schema step first, then the callback. Exceptions are printed
-	 * and not rethrown.
+	 * and rethrown, so the upgrade is rolled back.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase oDB, int iVersionOld, int iVersionNew) {
@@ -150,14 +151,15 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 
 						// create
 						strSQL = oDBInfo.getCreateSQL();
+						if (strSQL == null) {
+							throw new Exception("get create sql fail");
+						}
 
-						if (strSQL != null) {
-							for (String sql : strSQL) {
-								if (sql == null || sql.isEmpty()) {
-									continue;
-								}
-								oDB.execSQL(sql);
+						for (String sql : strSQL) {
+							if (sql == null || sql.isEmpty()) {
+								continue;
 							}
+							oDB.execSQL(sql);
 						}
 
 						break;
@@ -166,13 +168,14 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 					case C_UPGRADE_MODE_CHANGE:
 						// modify
 						strSQL = oDBInfo.getModifySQL(oDBInfoOld);
-						if (strSQL != null) {
-							for (String sql : strSQL) {
-								if (sql == null || sql.isEmpty()) {
-									continue;
-								}
-								oDB.execSQL(sql);
+						if (strSQL == null) {
+							throw new Exception("get modify sql fail");
+						}
+						for (String sql : strSQL) {
+							if (sql == null || sql.isEmpty()) {
+								continue;
 							}
+							oDB.execSQL(sql);
 						}
 						break;
 					// Any other mode runs no schema SQL. The callback below still runs.
@@ -186,6 +189,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception oException) {
 			oException.printStackTrace();
+			throw new RuntimeException(oException);
 		}
 
 		System.out.println(this.getClass().getName() + "\tonUpgrade end");
@@ -278,7 +282,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 				}
 
 				// read the column info of the table
-				strSQL = String.format("PRAGMA table_info(%s);", strTable);
+				strSQL = String.format("PRAGMA table_info(\"%s\");", strTable.replace("\"", "\"\""));
 				MResult<List<MColumnInfo>> oResultColumn = MSQLiteOpenHelper.SelectTable2Object(oDB, strSQL, arrayParam, MColumnInfo.class);
 				if (oResultColumn == null) {
 					throw new Exception("get column info fail");
@@ -323,7 +327,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 				}
 
 				// read the column info of the index
-				strSQL = String.format("PRAGMA index_info(%s);", strIndex);
+				strSQL = String.format("PRAGMA index_info(\"%s\");", strIndex.replace("\"", "\"\""));
 				MResult<List<MColumnInfo>> oResultColumn = MSQLiteOpenHelper.SelectTable2Object(oDB, strSQL, arrayParam, MColumnInfo.class);
 				if (oResultColumn == null) {
 					throw new Exception("get column info fail");
@@ -564,7 +568,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 								// BLOB. FIELD_TYPE_NULL (0) matches no case, so a NULL column is
 								// absent from the row map rather than stored as null.
 								case 1:
-									mapTemp.put(strColumnName, oCursor.getInt(iColumn));
+									mapTemp.put(strColumnName, readInteger(oCursor, iColumn));
 
 									break;
 								case 2:
@@ -594,7 +598,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 								mapTemp.put(strColumnName, oCursor.getFloat(iColumn));
 							} else if (oObjectType == Double.class || oObjectType == double.class) {
 								mapTemp.put(strColumnName, oCursor.getDouble(iColumn));
-							} else if (oObjectType == Byte[].class) {
+							} else if (oObjectType == Byte[].class || oObjectType == byte[].class) {
 								mapTemp.put(strColumnName, oCursor.getBlob(iColumn));
 							} else {
 								// A type outside this list fails the whole query with step 1041
@@ -637,7 +641,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 						// key in the row map.
 						switch (oCursor.getType(iColumn)) {
 							case 1:
-								mapTemp.put(strColumnName, oCursor.getInt(iColumn));
+								mapTemp.put(strColumnName, readInteger(oCursor, iColumn));
 
 								break;
 							case 2:
@@ -1217,7 +1221,7 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 						MTool.setValue(oTemp, arrayColumnS[i], oCursor.getFloat(iColumn));
 					} else if (oObjectType == Double.class || oObjectType == double.class) {
 						MTool.setValue(oTemp, arrayColumnS[i], oCursor.getDouble(iColumn));
-					} else if (oObjectType == Byte[].class) {
+					} else if (oObjectType == byte[].class) {
 						MTool.setValue(oTemp, arrayColumnS[i], oCursor.getBlob(iColumn));
 					}
 				}
@@ -1660,9 +1664,17 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	}
 
+	private static Object readInteger(Cursor oCursor, int iColumn) {
+		long lValue = oCursor.getLong(iColumn);
+		if (lValue == (int) lValue) {
+			return Integer.valueOf((int) lValue);
+		}
+		return Long.valueOf(lValue);
+	}
+
 	/**
 	 * These hooks run after the config-driven SQL in onCreate and onUpgrade, and also when no
-	 * config is set. Exceptions they throw are caught and printed by the helper.
+	 * config is set. Exceptions they throw are printed and rethrown by the helper.
 	 */
 	public interface Callback {
 		void onCreate(SQLiteDatabase db);
