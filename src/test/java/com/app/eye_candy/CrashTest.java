@@ -1,5 +1,7 @@
 package com.app.eye_candy;
 
+import android.os.Process;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.valbelio.mitch.util.MDirUtil;
@@ -9,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.InputStream;
@@ -88,6 +91,12 @@ public class CrashTest {
 		} finally {
 			mail.stop();
 		}
+	}
+
+	@Test
+	public void aCrashEndsTheProcessOnceTheReportIsWritten() throws Exception {
+		crash();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

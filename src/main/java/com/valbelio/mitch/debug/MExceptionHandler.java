@@ -63,27 +63,37 @@ public class MExceptionHandler implements Thread.UncaughtExceptionHandler
             String crashTime = sdf.format( new Date() );
             // Append mode keeps earlier crash reports. Each record ends with a blank line.
             FileWriter writer = new FileWriter( file, true );
-            writer.write( "Crash_Time:" + crashTime + "\r\n" );
-            writer.write( "Version_Info:" + strVersion + "\r\n" );
-            writer.write( "Device_Info:" + "\r\n" + strDeviceInfo + "\r\n" );
-            // Extra info is optional. A null provider or empty text just omits the section.
-            if( extractInfo != null )
+            try
             {
-                String strTemp = extractInfo.getExtractInfo();
-                if( ( strTemp != null ) && ( ! strTemp.isEmpty() ) )
+                writer.write( "Crash_Time:" + crashTime + "\r\n" );
+                writer.write( "Version_Info:" + strVersion + "\r\n" );
+                writer.write( "Device_Info:" + "\r\n" + strDeviceInfo + "\r\n" );
+                // Extra info is optional. A null provider or empty text just omits the section.
+                if( extractInfo != null )
                 {
-                    writer.write( "Extract_Info:" + "\r\n" + strTemp + "\r\n" );
+                    String strTemp = extractInfo.getExtractInfo();
+                    if( ( strTemp != null ) && ( ! strTemp.isEmpty() ) )
+                    {
+                        writer.write( "Extract_Info:" + "\r\n" + strTemp + "\r\n" );
+                    }
                 }
-            }
 
-            writer.write( "Exception_Info:" + "\r\n" + strException + "\r\n\r\n" );
-            writer.close();
+                writer.write( "Exception_Info:" + "\r\n" + strException + "\r\n\r\n" );
+            }
+            finally
+            {
+                writer.close();
+            }
             // Reached only after a fully written report; any earlier failure skips it.
             application.onTerminate();
         }
         catch( Exception e )
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            android.os.Process.killProcess( android.os.Process.myPid() );
         }
     }
 
