@@ -5,6 +5,7 @@ import com.valbelio.mitch.MTool;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -141,7 +142,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput = oConnection.getInputStream();
+                    InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput != null) {
                         oContent = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -162,7 +163,7 @@ public class MHttp {
                         List<Integer> listDataLength = new ArrayList<>();
                         do {
                             if ((listData == null) || (listDataLength == null)) break;
-                            InputStream oInput = oConnection.getInputStream();
+                            InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                             if (oInput == null) break;
                             do {
                                 byte[] arrayTemp = new byte[c_iSizeRecvOnce];
@@ -179,7 +180,7 @@ public class MHttp {
                         } while (false);
                     }
                     catch (Exception e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); throw e; }
                 }
 
                 Map<String, List<String>> mapParamResponse = oConnection.getHeaderFields();
@@ -241,6 +242,7 @@ public class MHttp {
 
                 oConnection.setDoInput(true);
                 oConnection.setDoOutput(true);
+                oConnection.setRequestMethod("POST");
 
                 if (oContent != null) {
                     OutputStream oOutput = oConnection.getOutputStream();
@@ -257,7 +259,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput = oConnection.getInputStream();
+                    InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput != null) {
                         oContentRet = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -277,7 +279,7 @@ public class MHttp {
                         List<Integer> listDataLength = new ArrayList<>();
                         do {
                             if ((listData == null) || (listDataLength == null)) break;
-                            InputStream oInput = oConnection.getInputStream();
+                            InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                             if (oInput == null) break;
                             do {
                                 byte[] arrayTemp = new byte[c_iSizeRecvOnce];
@@ -294,7 +296,7 @@ public class MHttp {
                         } while (false);
                     }
                     catch (Exception e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); throw e; }
                 }
 
                 Map<String, List<String>> mapParamResponse = oConnection.getHeaderFields();
@@ -409,21 +411,23 @@ public class MHttp {
                                     strBoundary +
                                     strLineEnd +
                                     "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd +
-                                    "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes());
+                                    "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes(strCharset));
                     InputStream oInput = new FileInputStream(strFilePath);
                     if (oInput == null) {
                         iLine = 201;
                         throw new Exception("create FileInputStream fail ");
                     }
-                    do {
-                        int iLength = oInput.read(arrayBuff);
-                        if (iLength == -1) {
-                            break;
-                        }
-                        oDataOutput.write(arrayBuff, 0, iLength);
-                    } while (true);
-
-                    oInput.close();
+                    try {
+                        do {
+                            int iLength = oInput.read(arrayBuff);
+                            if (iLength == -1) {
+                                break;
+                            }
+                            oDataOutput.write(arrayBuff, 0, iLength);
+                        } while (true);
+                    } finally {
+                        oInput.close();
+                    }
                     oDataOutput.write(strLineEnd.getBytes());
                     oDataOutput.flush();
                 }
@@ -436,7 +440,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput2 = oConnection.getInputStream();
+                    InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput2 != null) {
                         oContentRet = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -449,6 +453,22 @@ public class MHttp {
                             iTemp = oInput2.read(oContentRet, iHaveReadSize, iTemp);
                             iHaveReadSize += iTemp;
                         } while ((iContentLength - iHaveReadSize) > 0);
+                    }
+                } else {
+                    InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
+                    if (oInput2 != null) {
+                        List<byte[]> listData = new ArrayList<>();
+                        List<Integer> listDataLength = new ArrayList<>();
+                        do {
+                            byte[] arrayTemp = new byte[c_iSizeRecvOnce];
+                            int iTemp = oInput2.read(arrayTemp, 0, c_iSizeRecvOnce);
+                            if (iTemp <= 0) break;
+                            listData.add(arrayTemp);
+                            listDataLength.add(iTemp);
+                        } while (true);
+                        if (!listData.isEmpty()) {
+                            oContentRet = MTool.joinData(listData, listDataLength);
+                        }
                     }
                 }
 
@@ -568,7 +588,7 @@ public class MHttp {
                                             strBoundary + strLineEnd +
                                             "Content-Disposition:form-data; name=\"" + strDataName + "\"; charset=" + strCharset + strLineEnd +
                                             strLineEnd).getBytes());
-                            oDataOutput.write(strDataValue.getBytes());
+                            oDataOutput.write(strDataValue.getBytes(strCharset));
                             oDataOutput.write(strLineEnd.getBytes());
                             oDataOutput.flush();
                         }
@@ -593,21 +613,23 @@ public class MHttp {
                             oDataOutput.write((strPrefix +
                                             strBoundary + strLineEnd +
                                             "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd +
-                                            "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes());
+                                            "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes(strCharset));
                             InputStream oInput = new FileInputStream(strFilePath);
                             if (oInput == null) {
                                 iLine = 201;
                                 throw new Exception("create FileInputStream fail ");
                             }
-                            do {
-                                int iLength = oInput.read(arrayBuff);
-                                if (iLength == -1) {
-                                    break;
-                                }
-                                oDataOutput.write(arrayBuff, 0, iLength);
-                            } while (true);
-
-                            oInput.close();
+                            try {
+                                do {
+                                    int iLength = oInput.read(arrayBuff);
+                                    if (iLength == -1) {
+                                        break;
+                                    }
+                                    oDataOutput.write(arrayBuff, 0, iLength);
+                                } while (true);
+                            } finally {
+                                oInput.close();
+                            }
                             oDataOutput.write(strLineEnd.getBytes());
                             oDataOutput.flush();
                         }
@@ -625,7 +647,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput2 = oConnection.getInputStream();
+                    InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput2 != null) {
                         oContent = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -645,7 +667,7 @@ public class MHttp {
                         List<Integer> listDataLength = new ArrayList<>();
                         do {
                             if ((listData == null) || (listDataLength == null)) break;
-                            InputStream oInput2 = oConnection.getInputStream();
+                            InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
                             if (oInput2 == null) break;
                             do {
                                 byte[] arrayTemp = new byte[c_iSizeRecvOnce];
@@ -662,7 +684,7 @@ public class MHttp {
                         } while (false);
                     }
                     catch (Exception e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); throw e; }
                 }
 
                 Map<String, List<String>> mapParamResponse = oConnection.getHeaderFields();
@@ -730,7 +752,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput = oConnection.getInputStream();
+                    InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput != null) {
                         oContent = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -750,7 +772,7 @@ public class MHttp {
                         List<Integer> listDataLength = new ArrayList<>();
                         do {
                             if ((listData == null) || (listDataLength == null)) break;
-                            InputStream oInput = oConnection.getInputStream();
+                            InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                             if (oInput == null) break;
                             do {
                                 byte[] arrayTemp = new byte[c_iSizeRecvOnce];
@@ -767,7 +789,7 @@ public class MHttp {
                         } while (false);
                     }
                     catch (Exception e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); throw e; }
                 }
 
                 Map<String, List<String>> mapParamResponse = oConnection.getHeaderFields();
@@ -829,6 +851,7 @@ public class MHttp {
 
                 oConnection.setDoInput(true);
                 oConnection.setDoOutput(true);
+                oConnection.setRequestMethod("POST");
 
                 if (oContent != null) {
                     OutputStream oOutput = oConnection.getOutputStream();
@@ -845,7 +868,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput = oConnection.getInputStream();
+                    InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput != null) {
                         oContentRet = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -865,7 +888,7 @@ public class MHttp {
                         List<Integer> listDataLength = new ArrayList<>();
                         do {
                             if ((listData == null) || (listDataLength == null)) break;
-                            InputStream oInput = oConnection.getInputStream();
+                            InputStream oInput = getResponseInputStream(oConnection, iReturnCode);
                             if (oInput == null) break;
                             do {
                                 byte[] arrayTemp = new byte[c_iSizeRecvOnce];
@@ -882,7 +905,7 @@ public class MHttp {
                         } while (false);
                     }
                     catch (Exception e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); throw e; }
                 }
 
                 Map<String, List<String>> mapParamResponse = oConnection.getHeaderFields();
@@ -997,21 +1020,23 @@ public class MHttp {
                                     strBoundary +
                                     strLineEnd +
                                     "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd +
-                                    "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes());
+                                    "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes(strCharset));
                     InputStream oInput = new FileInputStream(strFilePath);
                     if (oInput == null) {
                         iLine = 201;
                         throw new Exception("create FileInputStream fail ");
                     }
-                    do {
-                        int iLength = oInput.read(arrayBuff);
-                        if (iLength == -1) {
-                            break;
-                        }
-                        oDataOutput.write(arrayBuff, 0, iLength);
-                    } while (true);
-
-                    oInput.close();
+                    try {
+                        do {
+                            int iLength = oInput.read(arrayBuff);
+                            if (iLength == -1) {
+                                break;
+                            }
+                            oDataOutput.write(arrayBuff, 0, iLength);
+                        } while (true);
+                    } finally {
+                        oInput.close();
+                    }
                     oDataOutput.write(strLineEnd.getBytes());
                     oDataOutput.flush();
                 }
@@ -1024,7 +1049,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput2 = oConnection.getInputStream();
+                    InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput2 != null) {
                         oContent = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -1037,6 +1062,22 @@ public class MHttp {
                             iTemp = oInput2.read(oContent, iHaveReadSize, iTemp);
                             iHaveReadSize += iTemp;
                         } while ((iContentLength - iHaveReadSize) > 0);
+                    }
+                } else {
+                    InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
+                    if (oInput2 != null) {
+                        List<byte[]> listData = new ArrayList<>();
+                        List<Integer> listDataLength = new ArrayList<>();
+                        do {
+                            byte[] arrayTemp = new byte[c_iSizeRecvOnce];
+                            int iTemp = oInput2.read(arrayTemp, 0, c_iSizeRecvOnce);
+                            if (iTemp <= 0) break;
+                            listData.add(arrayTemp);
+                            listDataLength.add(iTemp);
+                        } while (true);
+                        if (!listData.isEmpty()) {
+                            oContent = MTool.joinData(listData, listDataLength);
+                        }
                     }
                 }
 
@@ -1156,7 +1197,7 @@ public class MHttp {
                                             strBoundary + strLineEnd +
                                             "Content-Disposition:form-data; name=\"" + strDataName + "\"; charset=" + strCharset + strLineEnd +
                                             strLineEnd).getBytes());
-                            oDataOutput.write(strDataValue.getBytes());
+                            oDataOutput.write(strDataValue.getBytes(strCharset));
                             oDataOutput.write(strLineEnd.getBytes());
                             oDataOutput.flush();
                         }
@@ -1181,21 +1222,23 @@ public class MHttp {
                             oDataOutput.write((strPrefix +
                                             strBoundary + strLineEnd +
                                             "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd +
-                                            "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes());
+                                            "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes(strCharset));
                             InputStream oInput = new FileInputStream(strFilePath);
                             if (oInput == null) {
                                 iLine = 201;
                                 throw new Exception("create FileInputStream fail ");
                             }
-                            do {
-                                int iLength = oInput.read(arrayBuff);
-                                if (iLength == -1) {
-                                    break;
-                                }
-                                oDataOutput.write(arrayBuff, 0, iLength);
-                            } while (true);
-
-                            oInput.close();
+                            try {
+                                do {
+                                    int iLength = oInput.read(arrayBuff);
+                                    if (iLength == -1) {
+                                        break;
+                                    }
+                                    oDataOutput.write(arrayBuff, 0, iLength);
+                                } while (true);
+                            } finally {
+                                oInput.close();
+                            }
                             oDataOutput.write(strLineEnd.getBytes());
                             oDataOutput.flush();
                         }
@@ -1213,7 +1256,7 @@ public class MHttp {
                 iReturnCode = oConnection.getResponseCode();
                 int iContentLength = oConnection.getContentLength();
                 if (iContentLength > 0) {
-                    InputStream oInput2 = oConnection.getInputStream();
+                    InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
                     if (oInput2 != null) {
                         oContent = new byte[iContentLength];
                         int iOnceReadSize = c_iSizeRecvOnce;
@@ -1233,7 +1276,7 @@ public class MHttp {
                         List<Integer> listDataLength = new ArrayList<>();
                         do {
                             if ((listData == null) || (listDataLength == null)) break;
-                            InputStream oInput2 = oConnection.getInputStream();
+                            InputStream oInput2 = getResponseInputStream(oConnection, iReturnCode);
                             if (oInput2 == null) break;
                             do {
                                 byte[] arrayTemp = new byte[c_iSizeRecvOnce];
@@ -1250,7 +1293,7 @@ public class MHttp {
                         } while (false);
                     }
                     catch (Exception e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); throw e; }
                 }
 
                 Map<String, List<String>> mapParamResponse = oConnection.getHeaderFields();
@@ -1274,6 +1317,11 @@ public class MHttp {
         }
 
         return result;
+    }
+
+    private static InputStream getResponseInputStream(HttpURLConnection oConnection, int iReturnCode) throws IOException
+    {
+        return (iReturnCode >= 400) ? oConnection.getErrorStream() : oConnection.getInputStream();
     }
 
     public static class MHttpResult {

@@ -55,6 +55,25 @@ public class LibHttpClientTest {
 		server.stop(0);
 	}
 
+	@Test
+	public void postAnsweredWithAnErrorStatusBringsTheStatusAndItsBodyBack() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = "{\"info\":\"busy\"}".getBytes(UTF_8);
+			exchange.sendResponseHeaders(503, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+
+		MResult<MHttp.MHttpResult> post = new MHttp().DoPost("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+				Map.of(), "a=1".getBytes(UTF_8));
+		server.stop(0);
+		assertTrue(post.getResult());
+		assertEquals(503, post.getData().getReturnCode());
+		assertEquals("{\"info\":\"busy\"}", new String(post.getData().getContext(), UTF_8));
+	}
+
 	private static String text(MResult<MHttpClient.MHttpResult> result) {
 		assertTrue(result.getResult());
 		return new String(result.getData().getContext(), UTF_8);
