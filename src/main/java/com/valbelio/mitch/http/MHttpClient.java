@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -277,6 +278,11 @@ public class MHttpClient
 						}
 
 						iTemp = oInput.read(oContent, iHaveReadSize, iTemp);
+						if (iTemp < 0)
+						{
+							oContent = Arrays.copyOf(oContent, iHaveReadSize);
+							break;
+						}
 
 						iHaveReadSize += iTemp;
 					}
@@ -373,7 +379,7 @@ public class MHttpClient
 
 	/**
 	 * Sends a POST whose body is oContent written as-is. A null oContent sends no body, but the
-	 * request is still a POST because output is enabled.
+	 * request is still a POST because the method is set explicitly.
 	 */
 	public static MResult<MHttpResult> DoHttpPost(String strURL, Map<String, String> mapParam, byte[] oContent, Integer iReadTimeout, Integer iConnectTimeout)
 	{
@@ -427,6 +433,7 @@ public class MHttpClient
 			oConnection.setDoInput(true);
 			// Output must be enabled before getOutputStream is called, or that call throws.
 			oConnection.setDoOutput(true);
+			oConnection.setRequestMethod("POST");
 
 
 			//下面是流传输数据
@@ -657,31 +664,36 @@ public class MHttpClient
 							{
 								// Each part starts with "--" plus the boundary, then its headers,
 								// then a blank line. FileType becomes the form field name.
-								// getBytes() encodes this text with the platform default charset.
-								oDataOutput.write((strPrefix + strBoundary + strLineEnd + "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd + "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes());
+								// getBytes(strCharset) encodes this text as utf-8.
+								oDataOutput.write((strPrefix + strBoundary + strLineEnd + "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd + "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes(strCharset));
 								InputStream oInput = new FileInputStream(strFilePath);
-								if(null == oInput)
+								try
 								{
-									iLine = 201;
-									throw new Exception("create FileInputStream fail ");
-								}
-
-								while (true)
-								{
-									// File bytes are copied through one 2048-byte buffer until
-									// read returns -1. Only the count actually read is written
-									// each time.
-									int iLength = oInput.read(arrayBuff);
-
-									if (iLength == -1)
+									if(null == oInput)
 									{
-										break;
+										iLine = 201;
+										throw new Exception("create FileInputStream fail ");
 									}
 
-									oDataOutput.write(arrayBuff, 0, iLength);
-								}
+									while (true)
+									{
+										// File bytes are copied through one 2048-byte buffer until
+										// read returns -1. Only the count actually read is written
+										// each time.
+										int iLength = oInput.read(arrayBuff);
 
-								oInput.close();
+										if (iLength == -1)
+										{
+											break;
+										}
+
+										oDataOutput.write(arrayBuff, 0, iLength);
+									}
+								}
+								finally
+								{
+									oInput.close();
+								}
 
 								// The CRLF ends the part's data, so the next delimiter starts on
 								// its own line.
@@ -973,6 +985,7 @@ public class MHttpClient
 			//---set true to use the HttpUrConnection for both input and output
 			oConnection.setDoInput(true);
 			oConnection.setDoOutput(true);
+			oConnection.setRequestMethod("POST");
 
 			//下面是流传输数据
 			if (null != oContent)
@@ -1194,27 +1207,32 @@ public class MHttpClient
 							String strFileType = (String)mapFile.get(c_strParamKeyFileType);
 							if(null != strFileType)
 							{
-								oDataOutput.write((strPrefix + strBoundary + strLineEnd + "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd + "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes());
+								oDataOutput.write((strPrefix + strBoundary + strLineEnd + "Content-Disposition:form-data; name=\"" + strFileType + "\"; filename=\"" + strFileName + "\"" + strLineEnd + "Content-Type: application/octet-stream; charset=" + strCharset + strLineEnd + strLineEnd).getBytes(strCharset));
 								InputStream oInput = new FileInputStream(strFilePath);
-								if(null == oInput)
+								try
 								{
-									iLine = 201;
-									throw new Exception("create FileInputStream fail ");
-								}
-
-								while (true)
-								{
-									int iLength = oInput.read(arrayBuff);
-
-									if (iLength == -1)
+									if(null == oInput)
 									{
-										break;
+										iLine = 201;
+										throw new Exception("create FileInputStream fail ");
 									}
 
-									oDataOutput.write(arrayBuff, 0, iLength);
-								}
+									while (true)
+									{
+										int iLength = oInput.read(arrayBuff);
 
-								oInput.close();
+										if (iLength == -1)
+										{
+											break;
+										}
+
+										oDataOutput.write(arrayBuff, 0, iLength);
+									}
+								}
+								finally
+								{
+									oInput.close();
+								}
 
 								oDataOutput.write(strLineEnd.getBytes());
 								oDataOutput.flush();
