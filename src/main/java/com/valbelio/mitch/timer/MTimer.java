@@ -445,7 +445,7 @@ public class MTimer
 
     protected static int getValidID()
     {
-        synchronized(s_iTimerID)
+        synchronized(MTimer.class)
         {
             int iResult                                                 = s_iTimerID;
             s_iTimerID                                                  = s_iTimerID + 1;
