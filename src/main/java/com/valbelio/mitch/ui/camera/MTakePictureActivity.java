@@ -704,8 +704,9 @@ public class MTakePictureActivity extends Activity {
         float x = event.getX();
         float y = event.getY();
 
-        // A 400-pixel square centred on the touch point, in view coordinates.
-        Rect rectTouch = new Rect( (int)x - 200, (int)y - 200, (int)x + 200, (int)y + 200 );
+        // A square of up to 400 pixels around the touch point, clipped to the view, in view coordinates.
+        Rect rectTouch = new Rect( Math.max( (int)x - 200, 0 ), Math.max( (int)y - 200, 0 ),
+                Math.min( (int)x + 200, m_surfacePreview.getWidth() ), Math.min( (int)y + 200, m_surfacePreview.getHeight() ) );
 
         //rect for camera focus area
         Rect rectFocus = new Rect(
@@ -729,7 +730,7 @@ public class MTakePictureActivity extends Activity {
                 List<Camera.Area> listFocusArea = new ArrayList<>();
                 // Weight 1000 is the maximum area weight. The same list is used for focus and
                 // metering, each only if the device supports at least one area.
-                Camera.Area areaFocus = new Camera.Area( rectFocus, 1000 );
+                Camera.Area areaFocus = new Camera.Area( rectMetering, 1000 );
                 listFocusArea.add( areaFocus );
 
                 Camera.Parameters parameters = m_camera.getParameters();
@@ -843,8 +844,9 @@ public class MTakePictureActivity extends Activity {
                 {
                     if( !mediaStorageDir.mkdirs() )
                     {
-                        // If the directory cannot be created the capture is dropped silently and
-                        // the activity stays open.
+                        // If the directory cannot be created the capture is dropped silently, the
+                        // preview restarts and the activity stays open.
+                        startPreview( m_surfacePreview.getHolder() );
                         return;
                     }
                 }
@@ -857,6 +859,7 @@ public class MTakePictureActivity extends Activity {
             if( fileOutput != null )
             {
                 Bitmap bmp = null;
+                FileOutputStream fos = null;
 
                 try
                 {
@@ -870,7 +873,7 @@ public class MTakePictureActivity extends Activity {
                         bmp = convertBmp( bmp );
                     }
 
-                    FileOutputStream fos = new FileOutputStream( fileOutput );
+                    fos = new FileOutputStream( fileOutput );
                     // Re-encodes at quality 100; the original EXIF data from the camera bytes is
                     // not carried over.
                     bmp.compress( Bitmap.CompressFormat.JPEG,100, fos );
@@ -887,9 +890,21 @@ public class MTakePictureActivity extends Activity {
                 catch( Exception e )
                 {
                     e.printStackTrace();
+                    startPreview( m_surfacePreview.getHolder() );
                 }
                 finally
                 {
+                    if( fos != null )
+                    {
+                        try
+                        {
+                            fos.close();
+                        }
+                        catch( Exception e )
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                     if( bmp != null )
                     {
                         bmp.recycle();
