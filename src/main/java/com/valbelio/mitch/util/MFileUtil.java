@@ -269,6 +269,8 @@ public class MFileUtil
     public static boolean copyFile(String fileSource, String fileDest)
     {
         boolean result = false;
+        InputStream streamInput = null;
+        FileOutputStream streamOutput = null;
         try
         {
             File FileSource = new File(fileSource);
@@ -277,9 +279,9 @@ public class MFileUtil
             if(!FileSource.exists())
                 throw new Exception("");
 
-            InputStream streamInput = new FileInputStream(fileSource);
+            streamInput = new FileInputStream(fileSource);
             // FileOutputStream creates or truncates the destination.
-            FileOutputStream streamOutput = new FileOutputStream(fileDest);
+            streamOutput = new FileOutputStream(fileDest);
 
 
             byte[] buffer = new byte[C_BUFFER_SIZE];
@@ -298,6 +300,31 @@ public class MFileUtil
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if(streamInput!=null)
+            {
+                try
+                {
+                    streamInput.close();
+                }
+                catch (Exception ex)
+                {
+
+                }
+            }
+            if(streamOutput!=null)
+            {
+                try
+                {
+                    streamOutput.close();
+                }
+                catch (Exception ex)
+                {
+
+                }
+            }
         }
         return result;
     }
@@ -357,7 +384,7 @@ public class MFileUtil
                 // Children are removed first because File.delete fails on a non-empty directory.
                 // Results of delete are ignored, so a partial delete is silent.
                 File subFiles[] = file.listFiles();
-                for (int i = 0; i < subFiles.length; i++)
+                for (int i = 0; (subFiles != null) && (i < subFiles.length); i++)
                     deleteFile(subFiles[i]); // 递归调用本身
                 file.delete(); // 删除目录
             }
@@ -382,7 +409,7 @@ public class MFileUtil
         if(fileTemp.isDirectory())
         {
             File subFiles[] = fileTemp.listFiles();
-            for (int i = 0; i < subFiles.length; i++)
+            for (int i = 0; (subFiles != null) && (i < subFiles.length); i++)
                 deleteFile(subFiles[i]); // 递归删除子项
         }
     }
