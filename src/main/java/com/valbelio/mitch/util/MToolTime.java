@@ -319,9 +319,10 @@ public class MToolTime
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            // Stepping one fixed day back from the first of the next month gives the last day's
-            // midnight. If that day has a daylight-saving change, the result is an hour off.
-            result = calendar.getTimeInMillis() - C_MILLI_SECOND_COUNT_DAY;
+            // Stepping one calendar day back from the first of the next month gives the last day's
+            // midnight, also when that day has a daylight-saving change.
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            result = calendar.getTimeInMillis();
         }
         catch (Exception e)
         {
