@@ -114,8 +114,7 @@ public class AdapterTrain extends BaseAdapter {
 		
 		try {
 
-			// If this is null, the first getter throws after the icon, name and introduction are
-			// set, and the count keeps its old text.
+			// If this is null, the count line is left empty while the rest of the row is still bound.
 			SystemStatistics systemStatistics = Business.getSystemStatisticsLocal();//系统统计数据
 			
 			Integer train = getItem(position);
@@ -131,7 +130,7 @@ public class AdapterTrain extends BaseAdapter {
 				viewHolder.imageViewTrainPic.setImageResource(R.drawable.ic_mine_train_blink2);
 				viewHolder.textViewTrainName.setText("眨眼训练");
 				viewHolder.textViewTrainIntroduce.setText("眨眼有助于促进泪液分泌，缓解干燥酸涩，还能清洁眼睛，并给眼睛小小的按摩。");
-				String temp = String.format(format, systemStatistics.getBlink_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getBlink_times());
 				viewHolder.textViewTrainIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +149,7 @@ public class AdapterTrain extends BaseAdapter {
 				viewHolder.imageViewTrainPic.setImageResource(R.drawable.ic_mine_train_hand2);
 				viewHolder.textViewTrainName.setText("闭眼训练");
 				viewHolder.textViewTrainIntroduce.setText("闭眼是暂时关闭眼球与外界的交往，让眼睛得到了短暂的休息。");
-				String temp = String.format(format, systemStatistics.getClose_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getClose_times());
 				viewHolder.textViewTrainIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +168,7 @@ public class AdapterTrain extends BaseAdapter {
 				viewHolder.imageViewTrainPic.setImageResource(R.drawable.ic_mine_train_move2);
 				viewHolder.textViewTrainName.setText("移动物体");
 				viewHolder.textViewTrainIntroduce.setText("运动眼球可促进眼部组织的血液循环，增强视神经、动眼神经及眼肌的功能，对眼球能起到保护、润滑作用。");
-				String temp = String.format(format, systemStatistics.getMove_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getMove_times());
 				viewHolder.textViewTrainIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +190,7 @@ public class AdapterTrain extends BaseAdapter {
 				viewHolder.imageViewTrainPic.setImageResource(R.drawable.ic_mine_train_move2);
 				viewHolder.textViewTrainName.setText("随机移动");
 				viewHolder.textViewTrainIntroduce.setText("运动眼球可促进眼部组织的血液循环，增强视神经、动眼神经及眼肌的功能，对眼球能起到保护、润滑作用。");
-				String temp = String.format(format, systemStatistics.getMove_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getMove_times());
 				viewHolder.textViewTrainIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +209,7 @@ public class AdapterTrain extends BaseAdapter {
 				viewHolder.imageViewTrainPic.setImageResource(R.drawable.ic_mine_train_mi2);
 				viewHolder.textViewTrainName.setText("米字操");
 				viewHolder.textViewTrainIntroduce.setText("通过练习眼周肌肉，逐渐恢复睫状肌活力。眼睛肿痛干痒、爱流眼泪的人也可以经常做。眼睛又干又涩，一套米字操帮你缓解视疲劳。");
-				String temp = String.format(format, systemStatistics.getMizi_times());
+				String temp = systemStatistics == null ? "" : String.format(format, systemStatistics.getMizi_times());
 				viewHolder.textViewTrainIn.setText(temp);
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
