@@ -338,8 +338,9 @@ public class EyeCandyFragment extends BaseFragment {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     views[i] = imageView;
 
+                    String picUrl = item.getPic_url();
                     Picasso.with(context)
-                            .load(item.getPic_url())
+                            .load(picUrl == null || picUrl.trim().isEmpty() ? null : picUrl)
                             .placeholder(R.drawable.ic_image_default)
                             .error(R.drawable.ic_image_default)
                             .into(imageView);

@@ -246,8 +246,9 @@ public class ProtectEyeFragment extends BaseFragment
 
                     // Placeholder and error use the same drawable, so a failed load looks the same
                     // as one still loading.
+                    String picUrl = item.getPic_url();
                     Picasso.with(context)
-                            .load(item.getPic_url())
+                            .load(picUrl == null || picUrl.trim().isEmpty() ? null : picUrl)
                             .placeholder(R.drawable.ic_image_default)
                             .error(R.drawable.ic_image_default)
                             .into(imageView);
