@@ -106,12 +106,16 @@ public class Exam2AstigmatismCloseEyesFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroyView();
     }
 
     /**
-     * Each call creates a new MediaPlayer in mPlayer; releasing it is left to the completion
-     * listener.
+     * Each call creates a new MediaPlayer in mPlayer; the completion listener or onDestroyView
+     * releases it.
      */
     protected void playVoice(int voiceID, MediaPlayer.OnCompletionListener listener) {
         try {
@@ -132,6 +136,7 @@ public class Exam2AstigmatismCloseEyesFragment extends BaseFragment {
         public void onCompletion(MediaPlayer mp) {
             try {
                 mp.release();
+                if (mp == mPlayer) mPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
