@@ -39,8 +39,8 @@ public class MTableInfo
     }
 
     /**
-     * Returns null when there are no columns or a named column renders empty. Unnamed columns are
-     * skipped, and the table name is not checked.
+     * Returns null when there are no columns, no named column, or a named column renders empty.
+     * Unnamed columns are skipped, and the table name is not checked.
      */
     public String getCreateSQL()
     {
@@ -77,6 +77,10 @@ public class MTableInfo
                 {
                     strResult += String.format( " %s \n %s ", C_FLAG_COMMA, strSQL );
                 }
+            }
+            if( strResult == null )
+            {
+                throw new Exception( "column info invalid" );
             }
             strResult = String.format( "Create table %s ( \n %s);", name, strResult );
         }
