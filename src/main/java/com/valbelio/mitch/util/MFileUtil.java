@@ -435,7 +435,7 @@ public class MFileUtil
         {
             long size = 0;
             File subFiles[] = file.listFiles();
-            for (int i = 0; i < subFiles.length; i++)
+            for (int i = 0; (subFiles != null) && (i < subFiles.length); i++)
             {
                 size += getFileSize(subFiles[i]);
             }
