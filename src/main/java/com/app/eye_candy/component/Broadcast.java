@@ -155,6 +155,8 @@ public class Broadcast {
                 mTimerLoop = null;
             }
 
+            result = true;
+
         } catch (Exception e) {
             e.printStackTrace();
         }
