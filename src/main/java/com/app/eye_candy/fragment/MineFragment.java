@@ -804,9 +804,11 @@ public class MineFragment extends BaseFragment
             // 前一周
             for(int i = 1;i < week;i++)
             {
-                // The product is int arithmetic. Six days are at most 518,400,000 ms, which stays
-                // below Integer.MAX_VALUE before it is subtracted from the long.
-                long utc = monthStart - (week - i) * 24 * 60 * 60 * 1000;
+                // Days are stepped on the calendar, so a daylight-saving change keeps each cell
+                // on its day's start, the key the counts are bucketed by.
+                calendar.setTimeInMillis(monthStart);
+                calendar.add(Calendar.DAY_OF_MONTH, i - week);
+                long utc = calendar.getTimeInMillis();
                 calendar.setTimeInMillis(utc);
                 String date = String.format("%d", calendar.get(Calendar.DAY_OF_MONTH));
                 Integer count = mapCount.get(utc);
@@ -821,7 +823,7 @@ public class MineFragment extends BaseFragment
             }
 
             // 有效日期
-            for(long i = monthStart;i <= monthEnd;i += 24 * 60 * 60 * 1000)
+            for(long i = monthStart;i <= monthEnd;calendar.add(Calendar.DAY_OF_MONTH, 1), i = calendar.getTimeInMillis())
             {
                 calendar.setTimeInMillis(i);
                 String date = String.format("%d", calendar.get(Calendar.DAY_OF_MONTH));
@@ -845,7 +847,9 @@ public class MineFragment extends BaseFragment
             // gets no trailing cells. One that ends on a Sunday gets six.
             for(int i = week;i < Calendar.SATURDAY;i++)
             {
-                long utc = monthEnd + (i - week + 1) * 24 * 60 * 60 * 1000;
+                calendar.setTimeInMillis(monthEnd);
+                calendar.add(Calendar.DAY_OF_MONTH, i - week + 1);
+                long utc = calendar.getTimeInMillis();
                 calendar.setTimeInMillis(utc);
                 String date = String.format("%d", calendar.get(Calendar.DAY_OF_MONTH));
                 Integer count = mapCount.get(utc);
