@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -155,7 +156,8 @@ public class TestPaperResultFragment extends BaseFragment {
     public class Task4UploadTest extends AsyncTask<Void, Integer, Boolean>
     {
         /**
-         * This stays 0 if the upload fails or throws, so the screen then reports beating 0%.
+         * This stays 0 if the upload fails or throws; the beat's remark is then cleared and an
+         * error message appears instead.
          */
         private Integer mBeat = 0;
 
@@ -196,6 +198,10 @@ public class TestPaperResultFragment extends BaseFragment {
             super.onPostExecute(success);
             try {
                 TestPaperResultFragment.this.updateUI(mTriedResult, mBeat);
+                if (!success) {
+                    mTextViewBeatRemark.setText("");
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -225,7 +226,8 @@ public class TestTriedResultFragment extends BaseFragment {
                 result = businessResult.getResult();
 
                 if(result){
-                    // mBeat keeps its initial 0 when the upload fails, so the view then shows 0%.
+                    // mBeat keeps its initial 0 when the upload fails; the beat's remark is then
+                    // cleared and an error message appears instead.
                     mBeat = businessResult.getData();
                 }
 
@@ -248,6 +250,10 @@ public class TestTriedResultFragment extends BaseFragment {
             try{
                 // onPostExecute runs on the UI thread, so the views can be updated directly here.
                 updateUI(mTriedResult, mBeat);
+                if(!aBoolean){
+                    mTextViewBeatRemark.setText("");
+                    Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,22 @@ public class TiredPaperTest {
 		assertLevel("中度视疲劳", 0, 0, 0, 1, 4, 3, 4, 4, 4); // 23
 		assertLevel("中度视疲劳", 0, 1, 4, 3, 3, 4, 4, 4, 4); // 32 (34.2)
 		assertLevel("重度视疲劳", 0, 0, 2, 4, 4, 4, 4, 4, 4); // 33
+	}
+
+	@Test
+	public void aResultThatCouldNotBeSentShowsNoBeat() throws Exception {
+		ActivityController<Test2PaperActivity> controller = Robolectric.buildActivity(Test2PaperActivity.class).setup();
+		Activity paper = controller.get();
+		AppHost.click(paper, R.id.layout_start);
+		host.server.stop(); // no connection when the result is sent
+		for (int option : new int[] {2, 3, 3, 2, 2, 1, 1, 2, 1}) {
+			answer(paper, option);
+		}
+		AppHost.waitFor(() -> text(paper, R.id.textView_tired_result).length() > 0);
+		assertEquals("轻度视疲劳", text(paper, R.id.textView_tired_result));
+		assertEquals("", text(paper, R.id.textView_beat_remark));
+		assertEquals("结果上传失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
