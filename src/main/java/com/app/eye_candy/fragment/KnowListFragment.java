@@ -149,6 +149,13 @@ public class KnowListFragment extends BaseFragment {
             // getArticles call until a search result replaces them.
             this.mInputParamArticleType =(String)EyesApplication.C_GLOAL_MAP.
                     remove(KnowListFragment.C_PARAM_INPUT_ARTICLE_TYPE);
+            // A view recreated from saved state finds the map entries gone; the list and filters
+            // it showed come back from the saved state.
+            if( savedInstanceState != null ){
+                this.mShowListIndex =savedInstanceState.getInt(KnowListFragment.C_PARAM_INPUT_SHOW_LIST_INDEX);
+                this.mInputParamArticleTitle=savedInstanceState.getString(KnowListFragment.C_PARAM_INPUT_ARTICLE_NAME);
+                this.mInputParamArticleType =savedInstanceState.getString(KnowListFragment.C_PARAM_INPUT_ARTICLE_TYPE);
+            }
 
             //为界面元素设置事件监听器
             this.mLayoutTitleLeft.setOnClickListener(new View.OnClickListener() {
@@ -259,6 +266,14 @@ public class KnowListFragment extends BaseFragment {
             exp.printStackTrace();
         }
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KnowListFragment.C_PARAM_INPUT_SHOW_LIST_INDEX, this.mShowListIndex);
+        outState.putString(KnowListFragment.C_PARAM_INPUT_ARTICLE_NAME, this.mInputParamArticleTitle);
+        outState.putString(KnowListFragment.C_PARAM_INPUT_ARTICLE_TYPE, this.mInputParamArticleType);
     }
 
     @Override

@@ -96,6 +96,12 @@ public class ProtectEyeListFragment extends BaseFragment
 
         //调用者可以指定要启动显示的列表
         Integer temp = (Integer) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_LIST_INDEX);
+        // A view recreated from saved state finds the map entry gone; the list it showed comes
+        // back from the saved state.
+        if(savedInstanceState != null)
+        {
+            temp = savedInstanceState.getInt(C_PARAM_INPUT_SHOW_LIST_INDEX);
+        }
         // The key is removed from the global map, so a requested index applies to one opening
         // only. With no entry, the exam list is shown.
         if(temp != null)
@@ -180,6 +186,13 @@ public class ProtectEyeListFragment extends BaseFragment
         //显示启动时默认显示的列表
         showList(mShowListIndex, true);
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(C_PARAM_INPUT_SHOW_LIST_INDEX, mShowListIndex);
     }
 
     @Override

@@ -31,6 +31,13 @@ public class ShowFileFragment extends BaseFragment {
     private TextView mTextViewCaption = null;
     private TextView mTextViewContext = null;
 
+    /**
+     * Title and file name shown, kept in the saved state so that a view recreated from it shows
+     * the file again.
+     */
+    private String mTitle = null;
+    private String mFileName = null;
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -39,9 +46,16 @@ public class ShowFileFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View result = null;
         try {
-            // The title is taken out of the global map, so the caller must put it in before every
-            // showing. A second onCreateView gets null and the caption is cleared.
-            String title = (String)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_TITLE);
+            // The title and file name are taken out of the global map, so the caller must put them
+            // in before every showing. A second onCreateView gets null and the screen is cleared.
+            mTitle = (String)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_TITLE);
+            mFileName = (String)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_FILE_NAME);
+            // A view recreated from saved state finds the map entries gone; they come back from
+            // the saved state.
+            if (savedInstanceState != null) {
+                mTitle = savedInstanceState.getString(C_PARAM_INPUT_TITLE);
+                mFileName = savedInstanceState.getString(C_PARAM_INPUT_FILE_NAME);
+            }
             // Inflate the layout for this fragment
             result = inflater.inflate(R.layout.lt_fragment_setting_about_text, container, false);
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
@@ -56,7 +70,7 @@ public class ShowFileFragment extends BaseFragment {
                 }
             });
 
-            mTextViewCaption.setText(title);
+            mTextViewCaption.setText(mTitle);
             // The file is read in the background. onPostExecute writes into mTextViewContext, so
             // the view lookups above must finish before this call.
             new Task4Init().execute();
@@ -64,6 +78,14 @@ public class ShowFileFragment extends BaseFragment {
             e.printStackTrace();
         }
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(C_PARAM_INPUT_TITLE, mTitle);
+        outState.putString(C_PARAM_INPUT_FILE_NAME, mFileName);
     }
 
     @Override
@@ -91,9 +113,9 @@ public class ShowFileFragment extends BaseFragment {
             boolean result = false;
             InputStream is = null;
             try {
-                // The file name is also consumed here, on the worker thread. A missing or empty
-                // name throws, leaving mContext null, so the text view ends up empty.
-                String file_name = (String)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_FILE_NAME);
+                // A missing or empty file name throws, leaving mContext null, so the text view
+                // ends up empty.
+                String file_name = mFileName;
                 if (file_name==null || file_name.isEmpty()) {
                     throw new Exception("");
                 }

@@ -43,6 +43,11 @@ public class TestTriedResultFragment extends BaseFragment {
     private Button mButtonShare = null;
 
     private TriedResult mTriedResult = null;
+    /**
+     * Degree, score, eye count and beat of the history record shown, kept in the saved state so
+     * that a view recreated from it shows the record again.
+     */
+    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -55,6 +60,19 @@ public class TestTriedResultFragment extends BaseFragment {
             // creation only.
             mTriedResult = (TriedResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_TEST_TRIED_RESULT);
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
+            // A view recreated from saved state finds the map entries gone; a history record it
+            // showed comes back from the saved state.
+            if(savedInstanceState != null){
+                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_TEST_TRIED_RESULT);
+                isYes = mHistoryShown != null;
+                if(isYes){
+                    mTriedResult = new TriedResult();
+                    mTriedResult.setDegree(mHistoryShown[0]);
+                    mTriedResult.setScore(mHistoryShown[1]);
+                    mTriedResult.setEyes_count(mHistoryShown[2]);
+                    mTriedResult.setBeat_percent(mHistoryShown[3]);
+                }
+            }
 
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout)result.findViewById(R.id.layout_title_button_right);
@@ -120,6 +138,7 @@ public class TestTriedResultFragment extends BaseFragment {
                 task.execute();
             }
             else {
+                mHistoryShown = new int[] {mTriedResult.getDegree(), mTriedResult.getScore(), mTriedResult.getEyes_count(), mTriedResult.getBeat_percent()};
                 updateUI(mTriedResult, mTriedResult.getBeat_percent());
             }
         }
@@ -128,6 +147,14 @@ public class TestTriedResultFragment extends BaseFragment {
         }
 
         return result;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(mHistoryShown != null){
+            outState.putIntArray(C_PARAM_INPUT_TEST_TRIED_RESULT, mHistoryShown);
+        }
     }
 
     @Override
