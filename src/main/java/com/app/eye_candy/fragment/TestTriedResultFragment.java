@@ -1,5 +1,6 @@
 package com.app.eye_candy.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -302,13 +303,13 @@ public class TestTriedResultFragment extends BaseFragment {
             // 拼接分享的地址。
             String temp = String.format("%s?name=%s&desone=%s&destwo=%s&desthree=%s&isnormal=%d&resultimg=%d&photo=%s",
                     "http://share.example/Wap/page5/index.html",
-                    name,
-                    content,
-                    resultRemark,
-                    suggest,
+                    Uri.encode(name),
+                    Uri.encode(content),
+                    Uri.encode(resultRemark),
+                    Uri.encode(suggest),
                     result < 1 ? 1 : 0,  // 正常为1，不正常为0。
                     result < 1 ? 0 : (result < 2 ? 1 : 2), // 检测结果。
-                    photo
+                    Uri.encode(photo)
             );
 
             final OnekeyShare oks = new OnekeyShare();
