@@ -1,6 +1,5 @@
 package com.app.eye_candy.fragment;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -119,7 +118,6 @@ public class Exam2AstigmatismCloseEyesFragment extends BaseFragment {
      */
     protected void playVoice(int voiceID, MediaPlayer.OnCompletionListener listener) {
         try {
-            Context context = this.getActivity();
             mPlayer = MediaPlayer.create(this.getActivity() ,voiceID);
             if (listener != null) {
                 mPlayer.setOnCompletionListener(listener);

@@ -135,7 +135,6 @@ public class Exam2CentralVisionCloseEyesFragment extends BaseFragment
     protected void playVoice(int sound, MediaPlayer.OnCompletionListener listener)
     {
         try {
-            getActivity();
             // MediaPlayer.create returns null when the sound cannot be prepared. The call below
             // then throws and is caught, so no sound plays. mPlayer is replaced on every call.
             mPlayer = MediaPlayer.create(getActivity(),sound);

@@ -153,7 +153,6 @@ public class Exam2ContrastCloseEyesFragment extends BaseFragment
     {
         try
         {
-            getActivity();
             mPlayer = MediaPlayer.create(getActivity(), sound);
 
             if (listener != null)

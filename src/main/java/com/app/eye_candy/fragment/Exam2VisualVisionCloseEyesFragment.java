@@ -183,8 +183,6 @@ public class Exam2VisualVisionCloseEyesFragment extends BaseFragment
     {
         try
         {
-            getActivity();
-
             // MediaPlayer.create returns null when the sound cannot be loaded. The exception that
             // follows is caught and nothing plays.
             mPlayer = MediaPlayer.create(getActivity(), sound);
