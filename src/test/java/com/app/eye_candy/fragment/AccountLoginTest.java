@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register (J06), login, auto-login, logout and status 10 (J07), forgotten password (J08). */
+/** Register, login, auto-login, logout and status 10, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account settings reached from the Mine tab: password (J09), mobile (J10), person info (J11). */
+/** The account settings reached from the Mine tab: password, mobile, person info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingTest {
 
