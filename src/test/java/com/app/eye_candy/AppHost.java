@@ -16,6 +16,7 @@ import com.app.eye_candy.activity.MainActivity;
 import com.app.eye_candy.business.Business;
 import com.app.eye_candy.data.Data;
 import com.app.eye_candy.model.UserInfo;
+import com.app.eye_candy.receiver.SystemReceiver;
 import com.squareup.picasso.Picasso;
 import com.valbelio.mitch.config.db.MDBManagerClient;
 
@@ -85,7 +86,7 @@ public class AppHost extends ExternalResource {
 		clearStatics(MDBManagerClient.class);
 		clearStatics(EventBus.class);
 		clearStatics(Picasso.class);
-		clearStatics(com.app.eye_candy.receiver.SystemReceiver.class);
+		clearStatics(SystemReceiver.class);
 	}
 
 	private static void clearStatics(Class<?> c) {
