@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 
@@ -14,8 +15,16 @@ import java.util.List;
 
 public class BaseFragment extends Fragment {
 
+    private static final String C_STATE_HISTORY_SHOWN = "HISTORY_SHOWN";
+
     private MWaitingDialog m_dialogWaiting = null;
     private PowerManager.WakeLock mWakeLock = null;
+
+    /**
+     * Values of the history record a result screen shows, kept in the saved state so that a view
+     * recreated from it shows the record again. Null while no history record is shown.
+     */
+    protected int[] mHistoryShown = null;
 
     /**
      * The flag sets cancel behaviour only when the dialog is first built; while one exists, later
@@ -60,6 +69,27 @@ public class BaseFragment extends Fragment {
         if (mWakeLock != null) {
             mWakeLock.release();
             mWakeLock = null;
+        }
+    }
+
+    /**
+     * A view recreated from saved state finds the map entries gone; a history record it showed
+     * comes back into mHistoryShown, and the result tells whether there was one. Without a saved
+     * state the given flag is returned as it is.
+     */
+    protected Boolean restoreHistoryShown(Bundle savedInstanceState, Boolean isHistory) {
+        if (savedInstanceState == null) {
+            return isHistory;
+        }
+        mHistoryShown = savedInstanceState.getIntArray(C_STATE_HISTORY_SHOWN);
+        return mHistoryShown != null;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mHistoryShown != null) {
+            outState.putIntArray(C_STATE_HISTORY_SHOWN, mHistoryShown);
         }
     }
 

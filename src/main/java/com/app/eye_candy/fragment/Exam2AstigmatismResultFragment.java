@@ -55,11 +55,6 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
     private TextView           mTextViewResultLeft = null;
     private TextView           mTextViewResultRight = null;
     private Button             mButtonShare = null;
-    /**
-     * Normal values and beat of the history record shown, kept in the saved state so that a view
-     * recreated from it shows the record again.
-     */
-    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -73,13 +68,7 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
         try {
             // 0.获取参数
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if(savedInstanceState != null)
-            {
-                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
-                isYes = mHistoryShown != null;
-            }
+            isYes = restoreHistoryShown(savedInstanceState, isYes);
             // 1.获取控件
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout)result.findViewById(R.id.layout_title_button_right);
@@ -159,16 +148,6 @@ public class Exam2AstigmatismResultFragment extends BaseFragment
             e.printStackTrace();
         }
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        if(mHistoryShown != null)
-        {
-            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
-        }
     }
 
     @Override

@@ -60,11 +60,6 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
 
     private Button mButtonShare = null;
 
-    /**
-     * Normal values and beat of the history record shown, kept in the saved state so that a view
-     * recreated from it shows the record again.
-     */
-    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -77,12 +72,7 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
 
             // A missing flag is treated as false, so the screen takes the upload path.
             Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if (savedInstanceState != null) {
-                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
-                isYes = mHistoryShown != null;
-            }
+            isYes = restoreHistoryShown(savedInstanceState, isYes);
 
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
 
@@ -169,14 +159,6 @@ public class Exam2CentralVisionResultFragment extends BaseFragment {
             ex.printStackTrace();
         }
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mHistoryShown != null) {
-            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
-        }
     }
 
     @Override

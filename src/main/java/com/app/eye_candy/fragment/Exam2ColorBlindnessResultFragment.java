@@ -59,12 +59,6 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
 
     private Button mButtonShare = null;
 
-    /**
-     * Normal value and beat of the history record shown, kept in the saved state so that a view
-     * recreated from it shows the record again.
-     */
-    private int[] mHistoryShown = null;
-
     public Exam2ColorBlindnessResultFragment()
     {
     }
@@ -82,13 +76,7 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
             // Removed when read, so a later exam is not taken for history. A missing entry is
             // null and takes the upload path.
             Boolean isYes = (Boolean) EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if (savedInstanceState != null)
-            {
-                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
-                isYes = mHistoryShown != null;
-            }
+            isYes = restoreHistoryShown(savedInstanceState, isYes);
 
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout) result.findViewById(R.id.layout_title_button_right);
@@ -178,16 +166,6 @@ public class Exam2ColorBlindnessResultFragment extends BaseFragment
         }
 
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        if (mHistoryShown != null)
-        {
-            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
-        }
     }
 
     @Override

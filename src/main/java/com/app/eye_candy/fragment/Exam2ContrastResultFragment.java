@@ -52,12 +52,6 @@ public class Exam2ContrastResultFragment extends BaseFragment
 
     //endregion
 
-    /**
-     * Scores and beat of the history record shown, kept in the saved state so that a view
-     * recreated from it shows the record again.
-     */
-    private int[] mHistoryShown=null;
-
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -73,13 +67,7 @@ public class Exam2ContrastResultFragment extends BaseFragment
             //region Get param from input
 
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if (savedInstanceState!=null)
-            {
-                mHistoryShown=savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
-                isYes=mHistoryShown!=null;
-            }
+            isYes=restoreHistoryShown(savedInstanceState, isYes);
 
             //endregion
 
@@ -199,16 +187,6 @@ public class Exam2ContrastResultFragment extends BaseFragment
         }
 
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        if (mHistoryShown!=null)
-        {
-            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
-        }
     }
 
     @Override

@@ -43,11 +43,6 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
     private TextView mTextViewResultLeft = null;
     private TextView mTextViewResultRight = null;
     private Button mButtonShare = null;
-    /**
-     * Scores and beat of the history record shown, kept in the saved state so that a view
-     * recreated from it shows the record again.
-     */
-    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -59,12 +54,7 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
         try{
             //读取参数获得是否从历史记录进入，true为从历史记录进入
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if (savedInstanceState != null) {
-                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_EXAM_RESULT);
-                isYes = mHistoryShown != null;
-            }
+            isYes = restoreHistoryShown(savedInstanceState, isYes);
 
             //初始化界面元素
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
@@ -143,14 +133,6 @@ public class Exam2VisualVisionResultFragment extends BaseFragment {
         }
 
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mHistoryShown != null) {
-            outState.putIntArray(C_PARAM_INPUT_EXAM_RESULT, mHistoryShown);
-        }
     }
 
     @Override

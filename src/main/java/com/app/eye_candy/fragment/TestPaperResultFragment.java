@@ -47,11 +47,6 @@ public class TestPaperResultFragment extends BaseFragment {
     private Button mButtonShare = null;
 
     private TriedResult mTriedResult = null;
-    /**
-     * Degree, score, eye count and beat of the history record shown, kept in the saved state so
-     * that a view recreated from it shows the record again.
-     */
-    private int[] mHistoryShown = null;
 
     @Override
     @Nullable
@@ -67,20 +62,14 @@ public class TestPaperResultFragment extends BaseFragment {
             // showing.
             mTriedResult = (TriedResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_TEST_PAPER_RESULT);
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if (savedInstanceState != null)
+            isYes = restoreHistoryShown(savedInstanceState, isYes);
+            if (savedInstanceState != null && isYes)
             {
-                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_TEST_PAPER_RESULT);
-                isYes = mHistoryShown != null;
-                if (isYes)
-                {
-                    mTriedResult = new TriedResult();
-                    mTriedResult.setDegree(mHistoryShown[0]);
-                    mTriedResult.setScore(mHistoryShown[1]);
-                    mTriedResult.setEyes_count(mHistoryShown[2]);
-                    mTriedResult.setBeat_percent(mHistoryShown[3]);
-                }
+                mTriedResult = new TriedResult();
+                mTriedResult.setDegree(mHistoryShown[0]);
+                mTriedResult.setScore(mHistoryShown[1]);
+                mTriedResult.setEyes_count(mHistoryShown[2]);
+                mTriedResult.setBeat_percent(mHistoryShown[3]);
             }
             mLayoutTitleLeft = (RelativeLayout) result.findViewById(R.id.layout_title_button_left);
             mLayoutTitleRight = (RelativeLayout) result.findViewById(R.id.layout_title_button_right);
@@ -162,16 +151,6 @@ public class TestPaperResultFragment extends BaseFragment {
             e.printStackTrace();
         }
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        if (mHistoryShown != null)
-        {
-            outState.putIntArray(C_PARAM_INPUT_TEST_PAPER_RESULT, mHistoryShown);
-        }
     }
 
     @Override

@@ -44,11 +44,6 @@ public class TestTriedResultFragment extends BaseFragment {
     private Button mButtonShare = null;
 
     private TriedResult mTriedResult = null;
-    /**
-     * Degree, score, eye count and beat of the history record shown, kept in the saved state so
-     * that a view recreated from it shows the record again.
-     */
-    private int[] mHistoryShown = null;
 
     @Nullable
     @Override
@@ -61,18 +56,13 @@ public class TestTriedResultFragment extends BaseFragment {
             // creation only.
             mTriedResult = (TriedResult)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_TEST_TRIED_RESULT);
             Boolean isYes = (Boolean)EyesApplication.C_GLOAL_MAP.remove(C_PARAM_INPUT_SHOW_HISTORY);
-            // A view recreated from saved state finds the map entries gone; a history record it
-            // showed comes back from the saved state.
-            if(savedInstanceState != null){
-                mHistoryShown = savedInstanceState.getIntArray(C_PARAM_INPUT_TEST_TRIED_RESULT);
-                isYes = mHistoryShown != null;
-                if(isYes){
-                    mTriedResult = new TriedResult();
-                    mTriedResult.setDegree(mHistoryShown[0]);
-                    mTriedResult.setScore(mHistoryShown[1]);
-                    mTriedResult.setEyes_count(mHistoryShown[2]);
-                    mTriedResult.setBeat_percent(mHistoryShown[3]);
-                }
+            isYes = restoreHistoryShown(savedInstanceState, isYes);
+            if(savedInstanceState != null && isYes){
+                mTriedResult = new TriedResult();
+                mTriedResult.setDegree(mHistoryShown[0]);
+                mTriedResult.setScore(mHistoryShown[1]);
+                mTriedResult.setEyes_count(mHistoryShown[2]);
+                mTriedResult.setBeat_percent(mHistoryShown[3]);
             }
 
             mLayoutTitleLeft = (RelativeLayout)result.findViewById(R.id.layout_title_button_left);
@@ -148,14 +138,6 @@ public class TestTriedResultFragment extends BaseFragment {
         }
 
         return result;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if(mHistoryShown != null){
-            outState.putIntArray(C_PARAM_INPUT_TEST_TRIED_RESULT, mHistoryShown);
-        }
     }
 
     @Override
