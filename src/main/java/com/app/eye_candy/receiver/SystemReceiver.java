@@ -27,6 +27,24 @@ public class SystemReceiver extends BroadcastReceiver {
 
 	private static MTimer sTimer;
 
+	/**
+	 * The first call creates and starts one shared timer with period 1000*60*5 = 300000; later
+	 * calls leave it running.
+	 */
+	private static void startTimer() {
+		if (sTimer == null) {
+			MTimer timer = MTimer.getNewTimer();
+			timer.setCycle(1000*60*5, new Runnable() {
+				@Override
+				public void run() {
+
+				}
+			});
+			timer.start();
+			sTimer = timer;
+		}
+	}
+
 	static {
 		Runnable4System runnable4SystemRoot = new Runnable4System() {
 			@Override
@@ -38,18 +56,7 @@ public class SystemReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent("com.app.eyes.service.AlertService");
 					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(intent2);
-					// The first call creates and starts one shared timer with period 1000*60*5 = 300000.
-					if (sTimer == null) {
-						MTimer timer = MTimer.getNewTimer();
-						timer.setCycle(1000*60*5, new Runnable() {
-							@Override
-							public void run() {
-
-							}
-						});
-						timer.start();
-						sTimer = timer;
-					}
+					startTimer();
 				} catch (Exception e){
 					e.printStackTrace();
 				}
@@ -68,17 +75,7 @@ public class SystemReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent("com.app.eyes.service.AlertService");
 					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(intent2);
-					if (sTimer == null) {
-						MTimer timer = MTimer.getNewTimer();
-						timer.setCycle(1000*60*5, new Runnable() {
-							@Override
-							public void run() {
-
-							}
-						});
-						timer.start();
-						sTimer = timer;
-					}
+					startTimer();
 
 					// Verification needs all three: a login, a loaded user and a user id other
 					// than -1.
