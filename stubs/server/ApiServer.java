@@ -1,9 +1,12 @@
 package server;
 
 /*
- * Stands in for the app's API server (http://api.vision-app.example/index.php?m=api&c=..&a=..), which can't be had.
- * The app reaches it through the JVM's http.proxyHost/http.proxyPort (127.0.0.1 and this server's port), so requests
- * carry the absolute URI and are routed by their c and a query parameters. Articles, banners and goods come from
+ * Stands in for the app's API server (https://api.vision-app.example/index.php?m=api&c=..&a=..), which can't be had.
+ * The app reaches it through the JVM's https.proxyHost/https.proxyPort (127.0.0.1 and this server's port): each call
+ * opens a CONNECT tunnel in which this server speaks TLS with its own certificate for api.vision-app.example
+ * (stubs/server/api.p12, password changeit, which the client JVM takes as its trust store). Pictures are fetched by
+ * plain http through http.proxyHost/http.proxyPort, with the absolute URI. Requests are routed by their c and a
+ * query parameters. Articles, banners and goods come from
  * stubs/server/data.json and pictures from stubs/server/pic/, both read relative to the working directory (the
  * project directory). Everything else is kept in memory. Run: java -cp target/classes server.ApiServer PORT [closed]
  */
@@ -21,6 +24,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -35,6 +39,10 @@ import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -44,6 +52,7 @@ public class ApiServer {
 	private static final File DIR = new File("stubs/server");
 
 	private final ServerSocket socket;
+	private final SSLContext tls;
 	private final boolean closed;
 	private final Path uploads = Files.createTempDirectory("api-upload");
 	private final Random random = new SecureRandom();
@@ -58,8 +67,14 @@ public class ApiServer {
 	private final Map<String, List<Map<String, String>>> calls = new HashMap<>(); //route -> what each call sent
 	private Thread acceptor;
 
-	private ApiServer(int port, boolean closed) throws IOException {
+	private ApiServer(int port, boolean closed) throws Exception {
 		this.closed = closed;
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(Files.newInputStream(new File(DIR, "api.p12").toPath()), "changeit".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "changeit".toCharArray());
+		this.tls = SSLContext.getInstance("TLS");
+		this.tls.init(keyManagers.getKeyManagers(), null, null);
 		this.content = (Map<?, ?>) new Parser(Files.readString(new File(DIR, "data.json").toPath())).value();
 		this.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
@@ -71,7 +86,7 @@ public class ApiServer {
 	}
 
 	//port 0 picks a free port
-	public static ApiServer start(int port, boolean closed) throws IOException {
+	public static ApiServer start(int port, boolean closed) throws Exception {
 		ApiServer server = new ApiServer(port, closed);
 		server.acceptor = daemon(server::accept);
 		return server;
@@ -127,6 +142,14 @@ public class ApiServer {
 			}
 			String[] lines = head.toString().trim().split("\r\n");
 			String[] request = lines[0].split(" ");
+			if (request[0].equals("CONNECT")) {
+				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+				out.flush();
+				SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+				tunnel.setUseClientMode(false);
+				serve(tunnel);
+				return;
+			}
 			Map<String, String> headers = new HashMap<>();
 			for (int i = 1; i < lines.length; i++) {
 				int k = lines[i].indexOf(':');
@@ -144,6 +167,10 @@ public class ApiServer {
 				String type = URLConnection.guessContentTypeFromName(name);
 				send(out, file.isFile() ? "200 OK" : "404 Not Found", type == null ? "application/octet-stream" : type,
 						file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0], null);
+				return;
+			}
+			if (!(client instanceof SSLSocket)) {
+				send(out, "403 Forbidden", "text/plain", "the API answers over https only".getBytes(UTF_8), null);
 				return;
 			}
 			Map<String, String> query = form(uri.getRawQuery());

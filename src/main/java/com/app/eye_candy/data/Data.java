@@ -40,7 +40,7 @@ public class Data {
 	
 	private final static String C_SITE = "api";
 	private final static String C_DOMAIN = ".vision-app.example";
-	private final static String C_PROTOCOL = "http";
+	private final static String C_PROTOCOL = "https";
 	private final static String C_REQUEST_ADDRESS = "index.php";
 	private final static String C_REQUEST_MODULE = "api";
 	

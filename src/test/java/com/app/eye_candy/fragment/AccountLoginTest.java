@@ -59,7 +59,7 @@ public class AccountLoginTest {
 		Button send = register.findViewById(R.id.button_send_verity_code);
 		AppHost.waitFor(() -> !send.isEnabled());
 		assertTrue(send.getText().toString().matches("\\d+秒"));
-		String session = CookieManager.getInstance().getCookie("http://api.vision-app.example/");
+		String session = CookieManager.getInstance().getCookie("https://api.vision-app.example/");
 		type(register, R.id.editText_verity_code, host.server.code(MOBILE));
 		type(register, R.id.editText_passwd, "secret");
 		type(register, R.id.editText_passwd_confirm, "secret");
@@ -75,7 +75,7 @@ public class AccountLoginTest {
 		assertEquals("secret", text(login, R.id.editText_passwd));
 		// the code was checked in the session that asked for it: the app sent its cookie back
 		assertTrue(session.contains("PHPSESSID"));
-		assertEquals(session, CookieManager.getInstance().getCookie("http://api.vision-app.example/"));
+		assertEquals(session, CookieManager.getInstance().getCookie("https://api.vision-app.example/"));
 		assertTrue(Business.login(MOBILE, "secret").getResult());
 		assertEquals("小明", Business.getUserInfo().getUser_name());
 		assertEquals(4, Business.getUserInfo().getTag());
