@@ -264,6 +264,11 @@ public class TestTriedResultFragment extends BaseFragment {
                     mTextViewBeatRemark.setText("");
                     Toast.makeText(getContext(), "结果上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
+                else {
+                    // Kept like a history record, so a recreated screen shows it again instead of
+                    // uploading the result a second time.
+                    mHistoryShown = new int[] {mTriedResult.getDegree(), mTriedResult.getScore(), mTriedResult.getEyes_count(), mBeat};
+                }
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -60,8 +60,14 @@ public class TiredCameraTest {
 		// two blinks in 30 s: mildly tired
 		assertEquals("轻度视疲劳", endCountdown(controller));
 		assertEquals("100", text(test, R.id.textView_beat_value));
-		AppHost.click(test, R.id.button_share);
-		Intent share = shadowOf(test).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		// the screen recreated shows the same result
+		controller.recreate();
+		Activity again = controller.get();
+		AppHost.waitFor(() -> text(again, R.id.textView_tired_result).length() > 0);
+		assertEquals("轻度视疲劳", text(again, R.id.textView_tired_result));
+		assertEquals("100", text(again, R.id.textView_beat_value));
+		AppHost.click(again, R.id.button_share);
+		Intent share = shadowOf(again).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("实时检测", share.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
