@@ -583,8 +583,9 @@ public class TrainHandFragment extends BaseFragment {
                     //停止训练任务
                     if (mTimer4Train != null) {
                         // Cancelling stops further steps, but this run itself still finishes. The
-                        // timer field stays non-null.
+                        // field is cleared, as a cancelled Timer cannot schedule a restart.
                         mTimer4Train.cancel();
+                        mTimer4Train = null;
                     }
 
                     //播放音频
