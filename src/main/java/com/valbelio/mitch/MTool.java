@@ -966,9 +966,8 @@ public class MTool {
 
     /**
      * Builds a JSON array from a list, skipping null elements. An empty list is a failure (code
-     * "1"), not an empty array. The ignore list is passed down to map and bean elements. A List
-     * element has no branch of its own: it goes through the bean path and becomes a JSON object,
-     * not a nested array.
+     * "1"), not an empty array. The ignore list is passed down to map, list and bean elements. A
+     * List element becomes a nested array, an empty one included.
      */
     static public <T> MResult<JSONArray> List2Json(List<T> listData, String[] arrayColumnIgnore) {
         MResult<JSONArray> mResult;
@@ -1022,6 +1021,23 @@ public class MTool {
                     }
                     if (mResultTemp.getResult() == false) {
                         i = 202;
+                        throw new Exception(mResultTemp.getErrorDesc());
+                    }
+                    jsonArray.put(mResultTemp.getData());
+                } else if (oValue instanceof List) {
+                    List<Object> tempList = (List<Object>) oValue;
+                    if (tempList.isEmpty()) {
+                        jsonArray.put(new JSONArray());
+                        continue;
+                    }
+
+                    MResult<JSONArray> mResultTemp = List2Json(tempList, arrayColumnIgnore);
+                    if (mResultTemp == null) {
+                        i = 301;
+                        throw new Exception("convert list to json array fail");
+                    }
+                    if (mResultTemp.getResult() == false) {
+                        i = 302;
                         throw new Exception(mResultTemp.getErrorDesc());
                     }
                     jsonArray.put(mResultTemp.getData());
