@@ -5,6 +5,7 @@ import com.valbelio.mitch.MTool;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -258,9 +259,8 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				// For error status codes getInputStream throws. On this branch that fails the
-				// whole call; on the streaming branch the body is just left null.
-				InputStream oInput = oConnection.getInputStream();
+				// For error status codes the body is read from the error stream.
+				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					// The buffer is sized exactly to the declared length. Each read is capped at
@@ -300,7 +300,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = oConnection.getInputStream();
+						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -457,7 +457,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = oConnection.getInputStream();
+				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					bs = new byte[iContentLength];
@@ -487,7 +487,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = oConnection.getInputStream();
+						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -717,7 +717,7 @@ public class MHttpClient
 			// Content-Length the result carries a null body.
 			if (iContentLength > 0)
 			{
-				InputStream oInput = oConnection.getInputStream();
+				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					oContent = new byte[iContentLength];
@@ -832,7 +832,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = oConnection.getInputStream();
+				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					oContent = new byte[iContentLength];
@@ -861,7 +861,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = oConnection.getInputStream();
+						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -1006,7 +1006,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = oConnection.getInputStream();
+				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					bs = new byte[iContentLength];
@@ -1036,7 +1036,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = oConnection.getInputStream();
+						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -1251,7 +1251,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = oConnection.getInputStream();
+				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					oContent = new byte[iContentLength];
@@ -1295,5 +1295,10 @@ public class MHttpClient
 				oConnection.disconnect();
 			}
 		}
+	}
+
+	private static InputStream getResponseInputStream(HttpURLConnection oConnection, int iResponseCode) throws IOException
+	{
+		return (iResponseCode >= 400) ? oConnection.getErrorStream() : oConnection.getInputStream();
 	}
 }

@@ -66,12 +66,15 @@ public class LibHttpClientTest {
 		});
 		server.start();
 
-		MResult<MHttp.MHttpResult> post = new MHttp().DoPost("http://127.0.0.1:" + server.getAddress().getPort() + "/",
-				Map.of(), "a=1".getBytes(UTF_8));
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		MResult<MHttp.MHttpResult> post = new MHttp().DoPost(url, Map.of(), "a=1".getBytes(UTF_8));
+		MResult<MHttpClient.MHttpResult> clientPost = new MHttpClient().DoPost(url, Map.of(), "a=1".getBytes(UTF_8));
 		server.stop(0);
 		assertTrue(post.getResult());
 		assertEquals(503, post.getData().getReturnCode());
 		assertEquals("{\"info\":\"busy\"}", new String(post.getData().getContext(), UTF_8));
+		assertEquals(503, clientPost.getData().getReturnCode());
+		assertEquals("{\"info\":\"busy\"}", text(clientPost));
 	}
 
 	private static String text(MResult<MHttpClient.MHttpResult> result) {
