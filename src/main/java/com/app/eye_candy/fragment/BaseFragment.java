@@ -74,8 +74,8 @@ public class BaseFragment extends Fragment {
 
     /**
      * A view recreated from saved state finds the map entries gone; a history record (or an
-     * uploaded result) it showed comes back into mHistoryShown, and the result tells whether there was one. Without a saved
-     * state the given flag is returned as it is.
+     * uploaded result) it showed comes back into mHistoryShown, and the result tells whether there
+     * was one. Without a saved state the given flag is returned as it is.
      */
     protected Boolean restoreHistoryShown(Bundle savedInstanceState, Boolean isHistory) {
         if (savedInstanceState == null) {

@@ -1319,7 +1319,7 @@ public class MHttp {
         return result;
     }
 
-    private static InputStream getResponseInputStream(HttpURLConnection oConnection, int iReturnCode) throws IOException
+    static InputStream getResponseInputStream(HttpURLConnection oConnection, int iReturnCode) throws IOException
     {
         return (iReturnCode >= 400) ? oConnection.getErrorStream() : oConnection.getInputStream();
     }

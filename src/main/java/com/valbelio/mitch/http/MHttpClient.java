@@ -5,7 +5,6 @@ import com.valbelio.mitch.MTool;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -260,7 +259,7 @@ public class MHttpClient
 			if (iContentLength > 0)
 			{
 				// For error status codes the body is read from the error stream.
-				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+				InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					// The buffer is sized exactly to the declared length. Each read is capped at
@@ -300,7 +299,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+						InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -457,7 +456,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+				InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					bs = new byte[iContentLength];
@@ -487,7 +486,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+						InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -717,7 +716,7 @@ public class MHttpClient
 			// Content-Length the result carries a null body.
 			if (iContentLength > 0)
 			{
-				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+				InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					oContent = new byte[iContentLength];
@@ -832,7 +831,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+				InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					oContent = new byte[iContentLength];
@@ -861,7 +860,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+						InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -1006,7 +1005,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+				InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					bs = new byte[iContentLength];
@@ -1036,7 +1035,7 @@ public class MHttpClient
 					List<Integer> listDataLength = new ArrayList<>();
 					if (null != listData && null != listDataLength)
 					{
-						InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+						InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 						if (null != oInput)
 						{
 							byte[] arrayTemp;
@@ -1251,7 +1250,7 @@ public class MHttpClient
 			int iContentLength = oConnection.getContentLength();
 			if (iContentLength > 0)
 			{
-				InputStream oInput = getResponseInputStream(oConnection, iResponseCode);
+				InputStream oInput = MHttp.getResponseInputStream(oConnection, iResponseCode);
 				if (null != oInput)
 				{
 					oContent = new byte[iContentLength];
@@ -1295,10 +1294,5 @@ public class MHttpClient
 				oConnection.disconnect();
 			}
 		}
-	}
-
-	private static InputStream getResponseInputStream(HttpURLConnection oConnection, int iResponseCode) throws IOException
-	{
-		return (iResponseCode >= 400) ? oConnection.getErrorStream() : oConnection.getInputStream();
 	}
 }
